@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.wellanex.howard.R;
 import com.wellanex.howard.base.BaseActivity;
+import com.wellanex.howard.base.Constant;
 import com.wellanex.howard.jsonparse.ParseMifiUtil;
 import com.wellanex.howard.utils.ToastUtil;
 
@@ -269,7 +270,7 @@ public class AlterWifiPassActivity extends BaseActivity {
             @Override
             public void run() {
                 HttpGet getRequest = null;
-                String url = "http://192.168.1.1/index.html";
+                String url = Constant.MIFI_HOST + "/index.html";
                 try {
                     getRequest = new HttpGet(url);
                     HttpResponse response = httpClient.execute(getRequest);
@@ -315,7 +316,7 @@ public class AlterWifiPassActivity extends BaseActivity {
             public void run() {
 
                 HttpGet getRequest = null;
-                String url = "http://192.168.1.1/Forms/config?token=" + sessionId + "&session.password=admin&ok_redirect=/index.html&err_redirect=/index.html";
+                String url = Constant.MIFI_HOST + "/Forms/config?token=" + sessionId + "&session.password=admin&ok_redirect=/index.html&err_redirect=/index.html";
                 try {
                     getRequest = new HttpGet(url);
                     HttpResponse response = httpClient.execute(getRequest);
@@ -345,7 +346,7 @@ public class AlterWifiPassActivity extends BaseActivity {
             public void run() {
 
                 HttpGet getRequest = null;
-                String url = "http://192.168.1.1/security.html";
+                String url = Constant.MIFI_HOST + "/security.html";
                 try {
                     getRequest = new HttpGet(url);
                     HttpResponse response = httpClient.execute(getRequest);
@@ -377,7 +378,7 @@ public class AlterWifiPassActivity extends BaseActivity {
             @Override
             public void run() {
                 HttpGet getRequest = null;
-                String url = "http://192.168.1.1/Forms/config?wifi.passPhrase=" + Uri.encode(newPass) +
+                String url = Constant.MIFI_HOST + "/Forms/config?wifi.passPhrase=" + Uri.encode(newPass) +
                         "&general.setupCompleted=true&router.forceSetup=false" +
                         "&ok_redirect=/success.json&err_redirect=/error.json" +
                         "&token=" + sessionId + "&wifi.restart=Restart";
@@ -419,7 +420,7 @@ public class AlterWifiPassActivity extends BaseActivity {
             @Override
             public void run() {
                 HttpGet getRequest = null;
-                String url = "http://192.168.1.1/Forms/config?wifi.SSID=" + Uri.encode(newSSID) +
+                String url = Constant.MIFI_HOST + "/Forms/config?wifi.SSID=" + Uri.encode(newSSID) +
                         "&general.setupCompleted=true&router.forceSetup=false" +
                         "&ok_redirect=/success.json&err_redirect=/error.json" +
                         "&token=" + sessionId + "&wifi.restart=Restart";

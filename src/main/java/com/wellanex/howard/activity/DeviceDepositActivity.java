@@ -88,7 +88,7 @@ public class DeviceDepositActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("https://www.service.example/app/appAccount/getUserAccount")
+                .url(Constant.SERVICE_HOST_SSL + "/app/appAccount/getUserAccount")
                 .addParams("userId", loginInfo.getUserId())
                 .addParams("token", loginInfo.getToken())
                 .build()

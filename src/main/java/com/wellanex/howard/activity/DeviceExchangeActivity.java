@@ -204,7 +204,7 @@ public class DeviceExchangeActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("https://www.service.example/app/appEquipment/begEquipmentSwop")
+                .url(Constant.SERVICE_HOST_SSL + "/app/appEquipment/begEquipmentSwop")
                 .addParams("userId", loginInfo.getUserId())
                 .addParams("token", loginInfo.getToken())
                 .addParams("issueDesc", content)

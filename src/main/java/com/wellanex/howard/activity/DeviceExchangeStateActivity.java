@@ -204,7 +204,7 @@ public class DeviceExchangeStateActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("https://www.service.example/app/appEquipment/findEquipmentSwop")
+                .url(Constant.SERVICE_HOST_SSL + "/app/appEquipment/findEquipmentSwop")
                 .addParams("userId", loginInfo.getUserId())
                 .addParams("token", loginInfo.getToken())
                 .build()

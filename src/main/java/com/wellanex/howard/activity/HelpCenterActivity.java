@@ -1,8 +1,10 @@
 package com.wellanex.howard.activity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -12,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.meiqia.meiqiasdk.util.MQUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -111,7 +114,7 @@ public class HelpCenterActivity extends BaseActivity {
                 break;
             case R.id.trouble_maintain_layout:
                 if (checkIsLogin()) {
-                    String url = "http://www.service.example/app/appEquipment/findEquipmentSwop";
+                    String url = Constant.SERVICE_HOST + "/app/appEquipment/findEquipmentSwop";
                     requestServer(url, DEVICE_EXCHANGE_CODE);
                 }else {
                     intent.setClass(this,LoginActivity.class);
@@ -120,7 +123,7 @@ public class HelpCenterActivity extends BaseActivity {
                 break;
             case R.id.device_return_layout:
                 if (checkIsLogin()) {
-                    String url = "http://www.service.example/app/appEquipment/findEquipmentReturn";
+                    String url = Constant.SERVICE_HOST + "/app/appEquipment/findEquipmentReturn";
                     requestServer(url, DEVICE_RETURN_CODE);
                 }else {
                     intent.setClass(this,LoginActivity.class);
@@ -140,6 +143,23 @@ public class HelpCenterActivity extends BaseActivity {
                 MQUtils.show(HelpCenterActivity.this, com.meiqia.meiqiasdk.R.string.mq_sdcard_no_permission);
             }
         }
+    }
+
+    /**
+     * Opens the customer-service chat; asks for the storage permission first (request code 1,
+     * answered by onRequestPermissionsResult).
+     */
+    private void conversationWrapper(LoginInfo loginInfo) {
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            return;
+        }
+        MQIntentBuilder builder = new MQIntentBuilder(this);
+        if (loginInfo != null) {
+            builder.setCustomizedId(loginInfo.getUserId());
+        }
+        startActivity(builder.build());
     }
 
     public boolean checkIsLogin() {

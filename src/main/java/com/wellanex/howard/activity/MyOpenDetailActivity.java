@@ -727,7 +727,7 @@ public class MyOpenDetailActivity extends BaseActivity {
 
             case 1:
             case 2:
-                searchRequestURL = "http://api.example/hydbWS/json/hydb/orders_searchDetailList.ws";
+                searchRequestURL = Constant.API_HOST + "/hydbWS/json/hydb/orders_searchDetailList.ws";
                 params.put("vo.activityId", activityId + "");
                 params.put("vo.commodityId", commodityId + "");
                 params.put("page", mPage + "");
@@ -735,14 +735,14 @@ public class MyOpenDetailActivity extends BaseActivity {
                 break;
             case 3:
 
-                searchRequestURL = "http://api.example/hydbWS/json/hydb/activity_searchOne.ws";
+                searchRequestURL = Constant.API_HOST + "/hydbWS/json/hydb/activity_searchOne.ws";
                 params.put("vo.activityId", activityId + "");
                 params.put("vo.commodityId", commodityId + "");
                 params.put("page", mPage + "");
                 params.put("pageSize", "10");
                 break;
             case 4:
-                searchRequestURL = "http://api.example/hydbVisit/getUserLuckDrawList";
+                searchRequestURL = Constant.API_HOST + "/hydbVisit/getUserLuckDrawList";
                 params.put("page", mPage + "");
                 params.put("commodityId", commodityId + "");
                 break;
@@ -832,7 +832,7 @@ public class MyOpenDetailActivity extends BaseActivity {
      * button. Status 99 hides that button.
      */
     private void requestNewActivity(int commodityId) {
-        OkHttpUtils.post().url("http://api.example/hydbWS/json/hydb/activity_searchNewActivity.ws").addParams("vo.commodityId", commodityId + "")
+        OkHttpUtils.post().url(Constant.API_HOST + "/hydbWS/json/hydb/activity_searchNewActivity.ws").addParams("vo.commodityId", commodityId + "")
                 .addParams("page", "1")
                 .addParams("pageSize", "1").build().execute(new StringCallback() {
             @Override

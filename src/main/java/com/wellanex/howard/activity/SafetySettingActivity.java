@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.wellanex.howard.R;
 import com.wellanex.howard.base.BaseActivity;
+import com.wellanex.howard.base.Constant;
 import com.wellanex.howard.jsonparse.ParseMifiUtil;
 import com.wellanex.howard.utils.ToastUtil;
 
@@ -278,7 +279,7 @@ public class SafetySettingActivity extends BaseActivity {
             public void run() {
                 HttpGet httpGet = null;
                 try {
-                    httpGet = new HttpGet("http://192.168.1.1/index.html");
+                    httpGet = new HttpGet(Constant.MIFI_HOST + "/index.html");
                     HttpResponse httpResponse = httpClient.execute(httpGet);
                     if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         //获取cookie
@@ -327,7 +328,7 @@ public class SafetySettingActivity extends BaseActivity {
             public void run() {
                 HttpGet httpGet = null;
                 try {
-                    httpGet = new HttpGet("http://192.168.1.1/Forms/config?token=" + sessionId
+                    httpGet = new HttpGet(Constant.MIFI_HOST + "/Forms/config?token=" + sessionId
                             + "&session.password=admin&ok_redirect=/index.html&err_redirect=/index.html");
                     HttpResponse response = httpClient.execute(httpGet);
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -357,7 +358,7 @@ public class SafetySettingActivity extends BaseActivity {
             public void run() {
                 HttpGet httpGet = null;
                 try {
-                    httpGet = new HttpGet("http://192.168.1.1/security.html");
+                    httpGet = new HttpGet(Constant.MIFI_HOST + "/security.html");
                     HttpResponse httpResponse = httpClient.execute(httpGet);
                     if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
@@ -387,7 +388,7 @@ public class SafetySettingActivity extends BaseActivity {
             public void run() {
                 HttpGet httpGet = null;
                 try {
-                    httpGet = new HttpGet("http://192.168.1.1/Forms/config?wifi.passPhrase=" + URLEncoder.encode(newPass, "utf-8")
+                    httpGet = new HttpGet(Constant.MIFI_HOST + "/Forms/config?wifi.passPhrase=" + URLEncoder.encode(newPass, "utf-8")
                             + "&general.setupCompleted=true&router.forceSetup=false&ok_redirect=/success.json&err_redirect=/error.json&token="
                             + sessionId + "&wifi.restart=Restart");
                     HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -425,7 +426,7 @@ public class SafetySettingActivity extends BaseActivity {
             public void run() {
                 HttpGet httpGet = null;
                 try {
-                    httpGet = new HttpGet("http://192.168.1.1/Forms/config?wifi.SSID=" + URLEncoder.encode(newSSID, "utf-8")
+                    httpGet = new HttpGet(Constant.MIFI_HOST + "/Forms/config?wifi.SSID=" + URLEncoder.encode(newSSID, "utf-8")
                             + "&general.setupCompleted=true&router.forceSetup=false&ok_redirect=/success.json&err_redirect=/error.json&token="
                             + sessionId + "&wifi.restart=Restart");
                     HttpResponse httpResponse = httpClient.execute(httpGet);
