@@ -2,22 +2,41 @@ package com.wellanex.howard.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.wellanex.howard.R;
+import com.wellanex.howard.StandIns;
 import com.wellanex.howard.bean.templet.DeviceReturnInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceExchangeStateActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIns.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
 
     @Test
     public void showsTheRecordHandedInTheIntentWithStepThreeInProgress() {
@@ -41,7 +60,44 @@ public class DeviceExchangeStateActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_three_downing).getVisibility());
     }
 
-    static String text(android.app.Activity activity, int id) {
+    @Test
+    public void withoutIntentDataAsksTheServerAndShowsStepTwoUntilReceiptIsConfirmed() throws Exception {
+        StandIns.loginFirstUser();
+        DeviceExchangeStateActivity activity = Robolectric.setupActivity(DeviceExchangeStateActivity.class);
+        StandIns.waitFor(() -> !text(activity, R.id.tv_express_number).isEmpty());
+        assertEquals("SF1000000001", text(activity, R.id.tv_express_number));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_receive_ok).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_receive_no).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_finishing_two).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.image_finished_two).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_two_downing).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_nofinish_three).getVisibility());
+    }
+
+    @Test
+    public void anotherCodeToastsTheServersMessage() throws Exception {
+        StandIns.login("1001", "stale-token");
+        DeviceExchangeStateActivity activity = Robolectric.setupActivity(DeviceExchangeStateActivity.class);
+        StandIns.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("登录信息已失效,请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(activity, R.id.tv_express_number));
+    }
+
+    @Test
+    public void returnStateShowsTheFinishedReturnFromTheLookupUnderItsOwnTitle() throws Exception {
+        Intent intent = HelpCenterActivityTest.lookup("1003", HelpCenterActivityTest.T3, R.id.device_return_layout);
+        DeviceReturnStateActivity activity =
+                Robolectric.buildActivity(DeviceReturnStateActivity.class, intent).setup().get();
+        assertEquals("MIFI设备退货中", activity.getPageTitle());
+        assertEquals("YT2000000002", text(activity, R.id.tv_express_number));
+        assertEquals("2024-04-23 15:30:00", text(activity, R.id.tv_receive_date));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_receive_no).getVisibility());
+        // status 2 keeps the laid-out steps (all done)
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.image_finishing_three).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_finished_four).getVisibility());
+    }
+
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,0 +1,107 @@
+package com.wellanex.howard.activity;
+
+import static com.wellanex.howard.activity.HelpCenterActivityTest.lookup;
+import static com.wellanex.howard.activity.HelpCenterActivityTest.opens;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.wellanex.howard.R;
+import com.wellanex.howard.StandIns;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Dispatcher;
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceExchangeActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIns.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static void submit(DeviceExchangeActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.et_exchange_content)).setText(text);
+        activity.findViewById(R.id.tv_exchange).performClick();
+    }
+
+    @Test
+    public void anAcceptedRequestGoesOnToTheExpressNumberAndTheLookupThenAsksForIt() throws Exception {
+        Intent form = lookup("1002", HelpCenterActivityTest.T2, R.id.trouble_maintain_layout);
+        DeviceExchangeActivity activity = Robolectric.buildActivity(DeviceExchangeActivity.class, form).setup().get();
+        submit(activity, "设备无法开机");
+        ShadowActivity shadow = shadowOf(activity);
+        StandIns.waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent express = shadow.getNextStartedActivity();
+        opens(ExpressNumberActivity.class, express);
+        assertEquals(2, express.getIntExtra("requestCode", 0));
+        assertTrue(activity.isFinishing());
+
+        express = lookup("1002", HelpCenterActivityTest.T2, R.id.trouble_maintain_layout);
+        opens(ExpressNumberActivity.class, express);
+        assertEquals(2, express.getIntExtra("requestCode", 0));
+    }
+
+    @Test
+    public void anEmptyOrBlankDescriptionToastsAndSendsNothing() {
+        StandIns.login("1002", HelpCenterActivityTest.T2);
+        DeviceExchangeActivity activity = Robolectric.setupActivity(DeviceExchangeActivity.class);
+        Dispatcher calls = OkHttpUtils.getClient().dispatcher();
+        for (String text : new String[]{"", "   "}) {
+            submit(activity, text);
+            assertEquals("请输入您的问题描述", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, calls.runningCallsCount() + calls.queuedCallsCount());
+        }
+    }
+
+    @Test
+    public void aRefusedRequestToastsTheServersMessageAndStays() throws Exception {
+        StandIns.loginFirstUser();
+        DeviceExchangeActivity activity = Robolectric.setupActivity(DeviceExchangeActivity.class);
+        submit(activity, "信号不稳定");
+        StandIns.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("您的换货正在处理中", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theReadingPopupOpensAndClosesAndTheRecordEntryOpensTheRecords() {
+        StandIns.loginFirstUser();
+        DeviceExchangeActivity activity = Robolectric.setupActivity(DeviceExchangeActivity.class);
+        activity.findViewById(R.id.read_exchange_layout).performClick();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.close_tv).performClick();
+        assertFalse(popup.isShowing());
+
+        activity.findViewById(R.id.right_title_tv).performClick();
+        Intent records = shadowOf(activity).getNextStartedActivity();
+        opens(ExchangeRecordActivity.class, records);
+        ExchangeRecordActivity screen = Robolectric.buildActivity(ExchangeRecordActivity.class, records).setup().get();
+        assertEquals("换货记录", screen.getPageTitle());
+    }
+}

@@ -1,0 +1,137 @@
+package com.wellanex.howard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
+import com.wellanex.howard.R;
+import com.wellanex.howard.StandIns;
+import com.wellanex.howard.base.BaseActivity;
+import com.wellanex.howard.bean.templet.DeviceReturnInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpCenterActivityTest {
+
+    static final String T1 = "tk-1001-a8f3", T2 = "tk-1002-c41e", T3 = "tk-1003-77d0";
+    private static final int SWOP = R.id.trouble_maintain_layout, RETURN = R.id.device_return_layout;
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIns.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Taps a lookup entry of a new help center as that user; the screen it opens, or null on a toast. */
+    static Intent lookup(String userId, String token, int entry) throws Exception {
+        StandIns.login(userId, token);
+        HelpCenterActivity activity = Robolectric.setupActivity(HelpCenterActivity.class);
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(entry).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        StandIns.waitFor(() -> shadow.peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
+        return shadow.getNextStartedActivity();
+    }
+
+    static void opens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void exchangeAndReturnLookupsRouteByTheServersCode() throws Exception {
+        Intent state = lookup("1001", T1, SWOP);
+        opens(DeviceExchangeStateActivity.class, state);
+        DeviceReturnInfo info = (DeviceReturnInfo) state.getSerializableExtra("deviceReturnInfo");
+        assertEquals("SF1000000001", info.getReturnInfo().get(0).getExpressNo());
+        opens(DeviceReturnActivity.class, lookup("1001", T1, RETURN));
+        opens(DeviceExchangeActivity.class, lookup("1002", T2, SWOP));
+        Intent express = lookup("1002", T2, RETURN);
+        opens(ExpressNumberActivity.class, express);
+        assertEquals(1, express.getIntExtra("requestCode", 0));
+        express = lookup("1003", T3, SWOP);
+        opens(ExpressNumberActivity.class, express);
+        assertEquals(2, express.getIntExtra("requestCode", 0));
+        state = lookup("1003", T3, RETURN);
+        opens(DeviceReturnStateActivity.class, state);
+        info = (DeviceReturnInfo) state.getSerializableExtra("deviceReturnInfo");
+        assertEquals("YT2000000002", info.getReturnInfo().get(0).getExpressNo());
+        for (int entry : new int[]{SWOP, RETURN}) {
+            assertNull(lookup("1001", "stale-token", entry));
+            assertEquals("登录信息已失效,请重新登录", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void lookupsWithoutALoginGoToLogin() {
+        HelpCenterActivity activity = Robolectric.setupActivity(HelpCenterActivity.class);
+        for (int entry : new int[]{SWOP, RETURN}) {
+            activity.findViewById(entry).performClick();
+            opens(LoginActivity.class, shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void theThreeHelpPagesOpen() {
+        HelpCenterActivity activity = Robolectric.setupActivity(HelpCenterActivity.class);
+        Class<?>[] pages = {HowUseCardActivity.class, CommonTrobuleActivity.class, FeedbackActivity.class};
+        int[] entries = {R.id.how_use_card_layout, R.id.common_trobule_layout, R.id.feedback_layout};
+        for (int i = 0; i < pages.length; i++) {
+            activity.findViewById(entries[i]).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            opens(pages[i], intent);
+            @SuppressWarnings("unchecked")
+            BaseActivity page = Robolectric.buildActivity((Class<BaseActivity>) pages[i], intent).setup().get();
+            assertFalse(page.getPageTitle().isEmpty());
+        }
+    }
+
+    @Test
+    public void consultAsksForStorageWithCode1ThenOpensTheChatOrToasts() {
+        StandIns.loginFirstUser();
+        HelpCenterActivity activity = Robolectric.setupActivity(HelpCenterActivity.class);
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowApplication app = shadowOf(activity.getApplication());
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        app.denyPermissions(storage);
+        activity.findViewById(R.id.custom_consult_layout).performClick();
+        assertEquals(1, shadow.getLastRequestedPermission().requestCode);
+        assertEquals(storage[0], shadow.getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
+
+        activity.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(activity.getString(com.meiqia.meiqiasdk.R.string.mq_sdcard_no_permission),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivity());
+
+        app.grantPermissions(storage);
+        activity.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent chat = shadow.getNextStartedActivity();
+        opens(MQConversationActivity.class, chat);
+        assertEquals("1001", chat.getStringExtra(MQIntentBuilder.EXTRA_CUSTOMIZED_ID));
+        activity.findViewById(R.id.custom_consult_layout).performClick();
+        opens(MQConversationActivity.class, shadow.getNextStartedActivity());
+    }
+}
