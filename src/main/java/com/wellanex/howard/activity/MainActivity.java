@@ -2,13 +2,13 @@ package com.wellanex.howard.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
 
     private ImageView image_back;
     private TextView center_title_tv;
-    private ScrollView main_scroll;
+    private NestedScrollView main_scroll;
     private MyImgScroll viewPager;
     private LinearLayout ovalLayout;
     private RecyclerView will_open_list;
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
     private void initView() {
         image_back = (ImageView) findViewById(R.id.image_back);
         center_title_tv = (TextView) findViewById(R.id.center_title_tv);
-        main_scroll = (ScrollView) findViewById(R.id.main_scroll);
+        main_scroll = (NestedScrollView) findViewById(R.id.main_scroll);
         viewPager = (MyImgScroll) findViewById(R.id.myvp);
         ovalLayout = (LinearLayout) findViewById(R.id.vb);
         will_open_list = (RecyclerView) findViewById(R.id.will_open_list);
@@ -98,7 +98,14 @@ public class MainActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        will_open_list.setLayoutManager(new LinearLayoutManager(this));
+        // The adapter inflates rows without a parent: rows get these params and fill the width.
+        will_open_list.setLayoutManager(new LinearLayoutManager(this) {
+            @Override
+            public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                        RecyclerView.LayoutParams.WRAP_CONTENT);
+            }
+        });
         will_open_list.setAdapter(willOpenAdapter);
     }
 
