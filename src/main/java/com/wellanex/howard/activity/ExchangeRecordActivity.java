@@ -1,46 +1,17 @@
 package com.wellanex.howard.activity;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.wellanex.howard.R;
-import com.wellanex.howard.base.BaseActivity;
-
 /**
  * 换货记录
  */
-public class ExchangeRecordActivity extends BaseActivity {
-
-    private ImageView image_back;
-    private TextView center_title_tv, tv_content;
+public class ExchangeRecordActivity extends TextPageActivity {
 
     @Override
-    public void setRootView() {
-        setContentView(R.layout.activity_exchange_record);
+    protected String pageTitle() {
+        return "换货记录";
     }
 
     @Override
-    public void initWidget() {
-        super.initWidget();
-        image_back = (ImageView) findViewById(R.id.image_back);
-        center_title_tv = (TextView) findViewById(R.id.center_title_tv);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-
-        center_title_tv.setText("换货记录");
-        tv_content.setText("暂无记录");
-        image_back.setOnClickListener(this);
-    }
-
-    @Override
-    public String getPageTitle() {
-        return center_title_tv.getText().toString();
-    }
-
-    @Override
-    public void widgetClick(View v) {
-        if (v.getId() == R.id.image_back) {
-            finish();
-        }
+    protected String pageText() {
+        return "暂无记录";
     }
 }
