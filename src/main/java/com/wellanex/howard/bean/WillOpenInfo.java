@@ -20,7 +20,8 @@ public class WillOpenInfo {
     public static class DataBean {
         private String urlPrefix;
         private String introduceImg1;
-        private ActivityBean activity;
+        /** The same activity object as the detail reply's. */
+        private DrawDetailInfo.DataBean.CommodityBean.ActivityBean activity;
 
         public String getUrlPrefix() {
             return urlPrefix;
@@ -38,69 +39,12 @@ public class WillOpenInfo {
             this.introduceImg1 = introduceImg1;
         }
 
-        public ActivityBean getActivity() {
+        public DrawDetailInfo.DataBean.CommodityBean.ActivityBean getActivity() {
             return activity;
         }
 
-        public void setActivity(ActivityBean activity) {
+        public void setActivity(DrawDetailInfo.DataBean.CommodityBean.ActivityBean activity) {
             this.activity = activity;
-        }
-
-        public static class ActivityBean {
-            private int id;
-            private int commodityId;
-            private String commodityName;
-            private String showName;
-            private int maxJoinPeople;
-            private int remaineWishingNo;
-
-            public int getId() {
-                return id;
-            }
-
-            public void setId(int id) {
-                this.id = id;
-            }
-
-            public int getCommodityId() {
-                return commodityId;
-            }
-
-            public void setCommodityId(int commodityId) {
-                this.commodityId = commodityId;
-            }
-
-            public String getCommodityName() {
-                return commodityName;
-            }
-
-            public void setCommodityName(String commodityName) {
-                this.commodityName = commodityName;
-            }
-
-            public String getShowName() {
-                return showName;
-            }
-
-            public void setShowName(String showName) {
-                this.showName = showName;
-            }
-
-            public int getMaxJoinPeople() {
-                return maxJoinPeople;
-            }
-
-            public void setMaxJoinPeople(int maxJoinPeople) {
-                this.maxJoinPeople = maxJoinPeople;
-            }
-
-            public int getRemaineWishingNo() {
-                return remaineWishingNo;
-            }
-
-            public void setRemaineWishingNo(int remaineWishingNo) {
-                this.remaineWishingNo = remaineWishingNo;
-            }
         }
     }
 }
