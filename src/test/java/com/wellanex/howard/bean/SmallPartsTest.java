@@ -3,6 +3,7 @@ package com.wellanex.howard.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -40,9 +41,11 @@ public class SmallPartsTest {
         assertNull(MessageTemplet.getType(1));
     }
 
-    /** The app ships no asset (JsonFileReader has no caller), so only the missing case runs. */
+    /** The app ships no asset (JsonFileReader has no caller): a framework text asset stands in. */
     @Test
-    public void getJsonOfAMissingAssetIsEmpty() {
+    public void getJsonReadsAWholeAssetAndIsEmptyForAMissingOne() {
+        String text = JsonFileReader.getJson(RuntimeEnvironment.getApplication(), "geoid_map/README.md");
+        assertTrue(text.startsWith("These binary protos") && text.endsWith("using aprotoc.\n"));
         assertEquals("", JsonFileReader.getJson(RuntimeEnvironment.getApplication(), "city.json"));
     }
 
