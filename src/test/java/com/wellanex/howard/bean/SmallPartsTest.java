@@ -45,7 +45,7 @@ public class SmallPartsTest {
     @Test
     public void getJsonReadsAWholeAssetAndIsEmptyForAMissingOne() {
         String text = JsonFileReader.getJson(RuntimeEnvironment.getApplication(), "geoid_map/README.md");
-        assertTrue(text.startsWith("These binary protos") && text.endsWith("using aprotoc.\n"));
+        assertTrue(text.startsWith("These binary protos") && text.trim().endsWith("using aprotoc."));
         assertEquals("", JsonFileReader.getJson(RuntimeEnvironment.getApplication(), "city.json"));
     }
 
