@@ -19,17 +19,18 @@ public class OldDrawInfo {
 
     /** One past draw (row type 3). */
     public static class DataBean extends ParentBean {
-        private UserBean user;
+        /** The same user object as the detail reply's. */
+        private DrawDetailInfo.DataBean.UserBean user;
         private String showName;
         private int winBuyNumber;
         private String wishingNo;
         private String updateTime;
 
-        public UserBean getUser() {
+        public DrawDetailInfo.DataBean.UserBean getUser() {
             return user;
         }
 
-        public void setUser(UserBean user) {
+        public void setUser(DrawDetailInfo.DataBean.UserBean user) {
             this.user = user;
         }
 
@@ -63,27 +64,6 @@ public class OldDrawInfo {
 
         public void setUpdateTime(String updateTime) {
             this.updateTime = updateTime;
-        }
-
-        public static class UserBean {
-            private String img;
-            private String niceName;
-
-            public String getImg() {
-                return img;
-            }
-
-            public void setImg(String img) {
-                this.img = img;
-            }
-
-            public String getNiceName() {
-                return niceName;
-            }
-
-            public void setNiceName(String niceName) {
-                this.niceName = niceName;
-            }
         }
     }
 }
