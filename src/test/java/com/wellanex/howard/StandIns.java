@@ -8,6 +8,7 @@ import com.wellanex.howard.base.Constant;
 import com.wellanex.howard.bean.LoginInfo;
 import com.wellanex.howard.utils.PreferenceUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -28,6 +29,21 @@ public final class StandIns {
         Constant.SERVER_HOST = backend.url();
         Constant.API_HOST = backend.url();
         return backend;
+    }
+
+    /** {@code @Rule public final StandIns.Backend backend = new StandIns.Backend();}: backend() around each test. */
+    public static class Backend extends ExternalResource {
+        public BackendServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = backend();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     public static MifiServer mifi() throws Exception {

@@ -34,6 +34,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,28 +50,27 @@ import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
-import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepositActivityTest {
 
     private static final String PAY_PAGE = "/api/payTest/payPage?orderId=";
     private static long runs;
-    private BackendServer backend;
+    @Rule
+    public final StandIns.Backend backend = new StandIns.Backend();
+
     private DepositActivity activity;
 
     @Before
     public void setUp() throws Exception {
         // ClickUtils keeps the last tap in statics; Robolectric restarts the clock for each test
         SystemClock.setCurrentTimeMillis(++runs * 3600000L);
-        backend = StandIns.backend();
     }
 
     @After
     public void tearDown() {
         WXAPIFactory.setWXAppInstalled(false);
         Constant.PAY_TYPE = 0;
-        backend.stop();
     }
 
     @Test
@@ -182,14 +182,14 @@ public class DepositActivityTest {
         confirm();
         Intent scan = started(WebViewActivity.class);
         String url = scan.getStringExtra("url");
-        assertTrue(url, url.startsWith(backend.url() + PAY_PAGE));
+        assertTrue(url, url.startsWith(backend.server.url() + PAY_PAGE));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, scan).setup().get();
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         tap(R.id.wechat_wap_layout);
         confirm();
         Intent wap = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, wap.getAction());
-        assertTrue(wap.getDataString().startsWith(backend.url() + PAY_PAGE));
+        assertTrue(wap.getDataString().startsWith(backend.server.url() + PAY_PAGE));
         assertNotEquals(url, wap.getDataString());
     }
 
@@ -215,7 +215,7 @@ public class DepositActivityTest {
         poll();
         assertTrue(states.isEmpty());
         assertFalse(activity.isFinishing());
-        backend.markPaid(url.substring(url.indexOf("orderId=") + 8));
+        backend.server.markPaid(url.substring(url.indexOf("orderId=") + 8));
         poll();
         assertEquals(List.of(0), states);
         assertTrue(activity.isFinishing());
@@ -290,7 +290,7 @@ public class DepositActivityTest {
     }
 
     private JSONObject account(String userId, String token) throws Exception {
-        Request request = new Request.Builder().url(backend.url() + "/app/appAccount/getUserAccount")
+        Request request = new Request.Builder().url(backend.server.url() + "/app/appAccount/getUserAccount")
                 .post(new FormBody.Builder().add("userId", userId).add("token", token).build()).build();
         String body = OkHttpUtils.getClient().newCall(request).execute().body().string();
         return JSON.parseObject(body).getJSONArray("returnInfo").getJSONObject(0);

@@ -16,8 +16,7 @@ import com.wellanex.howard.R;
 import com.wellanex.howard.StandIns;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +25,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.Dispatcher;
-import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceExchangeActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StandIns.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final StandIns.Backend backend = new StandIns.Backend();
 
     private static void submit(DeviceExchangeActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.et_exchange_content)).setText(text);

@@ -12,8 +12,7 @@ import com.wellanex.howard.R;
 import com.wellanex.howard.StandIns;
 import com.wellanex.howard.bean.templet.DeviceReturnInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DeviceExchangeStateActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StandIns.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final StandIns.Backend backend = new StandIns.Backend();
 
     @Test
     public void showsTheRecordHandedInTheIntentWithStepThreeInProgress() {

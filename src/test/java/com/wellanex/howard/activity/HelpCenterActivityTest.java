@@ -16,8 +16,7 @@ import com.wellanex.howard.StandIns;
 import com.wellanex.howard.base.BaseActivity;
 import com.wellanex.howard.bean.templet.DeviceReturnInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +25,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterActivityTest {
 
     static final String T1 = "tk-1001-a8f3", T2 = "tk-1002-c41e", T3 = "tk-1003-77d0";
     private static final int SWOP = R.id.trouble_maintain_layout, RETURN = R.id.device_return_layout;
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StandIns.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final StandIns.Backend backend = new StandIns.Backend();
 
     /** Taps a lookup entry of a new help center as that user; the screen it opens, or null on a toast. */
     static Intent lookup(String userId, String token, int entry) throws Exception {

@@ -20,30 +20,18 @@ import com.wellanex.howard.R;
 import com.wellanex.howard.StandIns;
 import com.wellanex.howard.bean.home.HomeAdInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StandIns.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final StandIns.Backend backend = new StandIns.Backend();
 
     private static MainActivity loaded() throws Exception {
         MainActivity a = Robolectric.setupActivity(MainActivity.class);

@@ -20,8 +20,7 @@ import com.wellanex.howard.bean.DrawDetailInfo;
 import com.wellanex.howard.service.SubmitService;
 import com.wellanex.howard.view.IGridView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MyOpenDetailActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StandIns.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final StandIns.Backend backend = new StandIns.Backend();
 
     static ActivityController<MyOpenDetailActivity> start(int activityId, int commodityId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOpenDetailActivity.class)
@@ -144,9 +132,9 @@ public class MyOpenDetailActivityTest {
         MyOpenDetailActivity a = open(101, 11).get();
         a.findViewById(R.id.rlayout_screen).performClick();
         runServices();
-        StandIns.waitFor(() -> backend.clickEvents().size() == 2);
+        StandIns.waitFor(() -> backend.server.clickEvents().size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("1001:点击商品-前往查看", "1001:奖品页-晒单分享")),
-                new HashSet<>(backend.clickEvents()));
+                new HashSet<>(backend.server.clickEvents()));
     }
 
     @Test
@@ -173,7 +161,7 @@ public class MyOpenDetailActivityTest {
         grid.performItemClick(null, 1, 1);
         Intent shown = shadowOf(a).getNextStartedActivity();
         assertEquals(ShowImageActivity.class.getName(), shown.getComponent().getClassName());
-        assertArrayEquals(new String[]{backend.url() + "/img/share_1a.png", backend.url() + "/img/share_1b.png"},
+        assertArrayEquals(new String[]{backend.server.url() + "/img/share_1a.png", backend.server.url() + "/img/share_1b.png"},
                 shown.getStringArrayExtra("imageUrls"));
         assertEquals(1, shown.getIntExtra("image_position", -1));
     }

@@ -25,8 +25,8 @@ import com.wellanex.howard.bean.DrawDetailInfo;
 import com.wellanex.howard.bean.LoginInfo;
 import com.wellanex.howard.utils.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +40,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RightNowDrawActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final StandIns.Backend backend = new StandIns.Backend();
+
     private final List<Intent> paid = new ArrayList<>();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -56,14 +56,8 @@ public class RightNowDrawActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIns.backend();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .registerReceiver(receiver, new IntentFilter("com.wellanex.flow.draw_pay_success"));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Saves a seeded user as the login reply does (the order needs phone and draw user id). */

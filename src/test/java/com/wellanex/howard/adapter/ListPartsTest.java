@@ -29,8 +29,8 @@ import com.wellanex.howard.bean.ShareOrderInfo;
 import com.wellanex.howard.bean.WillOpenInfo;
 import com.wellanex.howard.bitmap.BitmapParam;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,25 +40,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ListPartsTest {
 
-    private BackendServer backend;
+    @Rule
+    public final StandIns.Backend backend = new StandIns.Backend();
+
     private Activity activity;
     private String img;
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIns.backend();
-        img = backend.url() + "/img/";
+        img = backend.server.url() + "/img/";
         activity = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static String text(View row, int id) {

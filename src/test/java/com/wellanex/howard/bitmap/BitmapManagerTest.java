@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import com.wellanex.howard.R;
 import com.wellanex.howard.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,24 +32,18 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BitmapManagerTest {
 
-    private BackendServer backend;
+    @Rule
+    public final StandIns.Backend backend = new StandIns.Backend();
+
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = StandIns.backend();
         activity = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Records the callbacks in order. */
@@ -72,7 +66,7 @@ public class BitmapManagerTest {
     public void displayShowsThePlaceholderThenTheServedPicture() throws Exception {
         ImageView view = new ImageView(activity);
         Calls calls = new Calls();
-        BitmapManager.get().display(view, backend.url() + "/img/a.png", 60, 40, calls);
+        BitmapManager.get().display(view, backend.server.url() + "/img/a.png", 60, 40, calls);
         assertEquals(48, shown(view).getWidth());
         StandIns.waitFor(() -> calls.seen.contains("finish"));
         assertEquals("[pre, http, ok 60x40, finish]", calls.seen.toString());
@@ -84,9 +78,9 @@ public class BitmapManagerTest {
         Calls calls = new Calls();
         ImageView laidOut = new ImageView(activity);
         laidOut.setLayoutParams(new ViewGroup.LayoutParams(120, 80));
-        BitmapManager.get().display(laidOut, backend.url() + "/img/b.png", 60, 0, calls);
+        BitmapManager.get().display(laidOut, backend.server.url() + "/img/b.png", 60, 0, calls);
         ImageView free = new ImageView(activity);
-        BitmapManager.get().display(free, backend.url() + "/img/c.png", calls);
+        BitmapManager.get().display(free, backend.server.url() + "/img/c.png", calls);
         StandIns.waitFor(() -> calls.seen.size() == 8);
         assertEquals(120, shown(laidOut).getWidth());
         assertEquals(240, shown(free).getWidth());
@@ -97,7 +91,7 @@ public class BitmapManagerTest {
     public void aPictureThatCannotLoadShowsTheErrorPictureAndFails() throws Exception {
         ImageView view = new ImageView(activity);
         Calls calls = new Calls();
-        BitmapManager.get().display(view, backend.url() + "/img/missing.gif", 60, 40, calls);
+        BitmapManager.get().display(view, backend.server.url() + "/img/missing.gif", 60, 40, calls);
         StandIns.waitFor(() -> calls.seen.contains("finish"));
         assertEquals("[pre, http, fail, finish]", calls.seen.toString());
         assertEquals(48, shown(view).getWidth());
@@ -106,12 +100,12 @@ public class BitmapManagerTest {
     @Test
     public void loadWithoutAViewCallsBothSuccessFormsThenFinish() throws Exception {
         Calls calls = new Calls();
-        String url = backend.url() + "/img/d.png";
+        String url = backend.server.url() + "/img/d.png";
         BitmapManager.get().load(url, 60, 40, calls);
         StandIns.waitFor(() -> calls.seen.contains("finish"));
         assertEquals("[ok 60x40, ok " + url + ", finish]", calls.seen.toString());
         Calls failed = new Calls();
-        BitmapManager.get().load(backend.url() + "/img/missing.gif", 60, 40, failed);
+        BitmapManager.get().load(backend.server.url() + "/img/missing.gif", 60, 40, failed);
         StandIns.waitFor(() -> failed.seen.contains("finish"));
         assertEquals("[fail, finish]", failed.seen.toString());
     }
@@ -121,7 +115,7 @@ public class BitmapManagerTest {
         assertEquals(8, BitmapManager.getSampleBitmap(activity, R.drawable.dot_focused, 8, 8).getWidth());
         assertEquals(48, BitmapManager.getSampleBitmap(activity, R.layout.title_bar, 8, 8).getWidth());
         File file = new File(activity.getCacheDir(), "e.png");
-        try (InputStream in = new URL(backend.url() + "/img/e.png").openStream()) {
+        try (InputStream in = new URL(backend.server.url() + "/img/e.png").openStream()) {
             Files.copy(in, file.toPath());
         }
         assertEquals(60, BitmapManager.getSampleBitmap(activity, file.getPath(), new BitmapParam(60, 40)).getWidth());
@@ -133,7 +127,7 @@ public class BitmapManagerTest {
     @Test
     public void saveImageWritesTheFileInsertsItInTheMediaStoreAndToasts() throws Exception {
         File file = new File(activity.getCacheDir(), "pics/saved.jpg");
-        BitmapManager.get().saveImage(activity, backend.url() + "/img/f.png", file.getPath());
+        BitmapManager.get().saveImage(activity, backend.server.url() + "/img/f.png", file.getPath());
         StandIns.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(file.length() > 0);
