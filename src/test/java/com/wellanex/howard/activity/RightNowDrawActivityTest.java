@@ -113,8 +113,8 @@ public class RightNowDrawActivityTest {
         if (address == null) {
             m.findViewById(R.id.image_back).performClick();
         } else {
-            ((EditText) m.findViewById(R.id.et_details_address)).setText(address);
-            m.findViewById(R.id.tv_save).performClick();
+            ((EditText) m.findViewById(R.id.et_content)).setText(address);
+            m.findViewById(R.id.tv_submit).performClick();
         }
         shadowOf(a).receiveResult(r.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
     }
