@@ -2,8 +2,11 @@ package com.wellanex.howard.activity;
 
 import android.content.Intent;
 
+import com.wellanex.howard.base.Constant;
+import com.zhy.http.okhttp.OkHttpUtils;
+
 /**
- * 设备退货界面：填写问题描述后，同换货一样进入填写快递单号（requestCode 1）
+ * 设备退货界面：问题描述提交成功后，同换货一样进入填写快递单号（requestCode 1）
  */
 public class DeviceReturnActivity extends InputPageActivity {
 
@@ -19,6 +22,14 @@ public class DeviceReturnActivity extends InputPageActivity {
 
     @Override
     protected void submit(String text) {
+        send(OkHttpUtils.post().url(Constant.SERVICE_HOST_SSL + "/app/appEquipment/begEquipmentReturn")
+                .addParams("userId", loginInfo.getUserId())
+                .addParams("token", loginInfo.getToken())
+                .addParams("issueDesc", text));
+    }
+
+    @Override
+    protected void accepted() {
         // As DeviceExchangeActivity.intoExpressInput: express-number entry follows, and this
         // screen finishes so Back does not return to the filled form.
         startActivity(new Intent(this, ExpressNumberActivity.class).putExtra("requestCode", 1));

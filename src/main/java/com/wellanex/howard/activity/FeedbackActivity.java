@@ -1,9 +1,11 @@
 package com.wellanex.howard.activity;
 
+import com.wellanex.howard.base.Constant;
 import com.wellanex.howard.utils.ToastUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 /**
- * 意见反馈
+ * 意见反馈：与用户id（未登录为"0"）一起提交
  */
 public class FeedbackActivity extends InputPageActivity {
 
@@ -19,6 +21,13 @@ public class FeedbackActivity extends InputPageActivity {
 
     @Override
     protected void submit(String text) {
+        send(OkHttpUtils.post().url(Constant.SERVICE_HOST + "/app/appUser/saveFeedback")
+                .addParams("userId", loginInfo == null ? "0" : loginInfo.getUserId())
+                .addParams("content", text));
+    }
+
+    @Override
+    protected void accepted() {
         ToastUtil.showToast(this, "感谢您的反馈");
         finish();
     }

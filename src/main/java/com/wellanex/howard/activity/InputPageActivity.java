@@ -7,16 +7,26 @@ import android.widget.TextView;
 
 import com.wellanex.howard.R;
 import com.wellanex.howard.base.BaseActivity;
+import com.wellanex.howard.base.Constant;
+import com.wellanex.howard.bean.LoginInfo;
+import com.wellanex.howard.utils.PreferenceUtils;
 import com.wellanex.howard.utils.ToastUtil;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import org.json.JSONObject;
+
+import okhttp3.Call;
 
 /**
  * A title bar, one field and a button: the plain pages that take one text. An empty field toasts
- * its hint; otherwise the text goes to submit.
+ * its hint; otherwise the text goes to submit, which may send it with send().
  */
 public abstract class InputPageActivity extends BaseActivity {
 
     private TextView center_title_tv;
     private EditText et_content;
+    protected LoginInfo loginInfo;
 
     protected abstract String pageTitle();
 
@@ -28,6 +38,39 @@ public abstract class InputPageActivity extends BaseActivity {
     @Override
     public void setRootView() {
         setContentView(R.layout.activity_input_page);
+    }
+
+    @Override
+    public void initData() {
+        loginInfo = (LoginInfo) new PreferenceUtils(this).readObject(Constant.ShareConstant.LOGIN_KEY);
+    }
+
+    /** Sends the form: code 100 calls accepted(), another code toasts the server's msg. */
+    protected void send(PostFormBuilder form) {
+        form.build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                ToastUtil.showToast(InputPageActivity.this, "加载数据失败");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (Integer.parseInt(jsonObject.optString("code")) == 100) {
+                        accepted();
+                    } else {
+                        ToastUtil.showToast(InputPageActivity.this, jsonObject.optString("msg"));
+                    }
+                } catch (Exception e) {
+                    ToastUtil.showToast(InputPageActivity.this, "解析数据错误");
+                }
+            }
+        });
+    }
+
+    /** The server took what send() sent. */
+    protected void accepted() {
     }
 
     @Override

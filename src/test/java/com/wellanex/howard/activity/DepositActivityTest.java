@@ -86,6 +86,16 @@ public class DepositActivityTest {
         assertEquals(50, account.getIntValue("redPacket"));
         DepositSuccessActivity screen = Robolectric.buildActivity(DepositSuccessActivity.class, success).setup().get();
         assertEquals("钱包充值成功", ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
+        tap(R.id.right_title_tv);
+        assertTrue(bill(started(WalletBillActivity.class)).startsWith("100元  105元  红包支付\n20"));
+    }
+
+    /** The wallet bill's text once it has arrived. */
+    private static String bill(Intent intent) throws Exception {
+        TextView content = (TextView) Robolectric.buildActivity(WalletBillActivity.class, intent).setup().get()
+                .findViewById(R.id.tv_content);
+        StandIns.waitFor(() -> content.length() > 0);
+        return content.getText().toString();
     }
 
     @Test
@@ -159,6 +169,7 @@ public class DepositActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertEquals(0, account("1002", "tk-1002-c41e").getIntValue("wallet"));
+        assertEquals("暂无记录", bill(new Intent()));
     }
 
     @Test

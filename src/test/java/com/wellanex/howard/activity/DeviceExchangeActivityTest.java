@@ -2,6 +2,9 @@ package com.wellanex.howard.activity;
 
 import static com.wellanex.howard.activity.HelpCenterActivityTest.lookup;
 import static com.wellanex.howard.activity.HelpCenterActivityTest.opens;
+import static com.wellanex.howard.activity.HelpCenterActivityTest.submitPage;
+import static com.wellanex.howard.activity.DeviceExchangeStateActivityTest.lookedUp;
+import static com.wellanex.howard.activity.DeviceExchangeStateActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.wellanex.howard.R;
 import com.wellanex.howard.StandIns;
@@ -38,7 +42,7 @@ public class DeviceExchangeActivityTest {
     }
 
     @Test
-    public void anAcceptedRequestGoesOnToTheExpressNumberAndTheLookupThenAsksForIt() throws Exception {
+    public void anAcceptedRequestThenTheExpressNumberMakeTheLookupShowThatFirmAndNumber() throws Exception {
         Intent form = lookup("1002", HelpCenterActivityTest.T2, R.id.trouble_maintain_layout);
         DeviceExchangeActivity activity = Robolectric.buildActivity(DeviceExchangeActivity.class, form).setup().get();
         submit(activity, "设备无法开机");
@@ -49,9 +53,27 @@ public class DeviceExchangeActivityTest {
         assertEquals(2, express.getIntExtra("requestCode", 0));
         assertTrue(activity.isFinishing());
 
-        express = lookup("1002", HelpCenterActivityTest.T2, R.id.trouble_maintain_layout);
-        opens(ExpressNumberActivity.class, express);
-        assertEquals(2, express.getIntExtra("requestCode", 0));
+        ExpressNumberActivity page = submitPage(ExpressNumberActivity.class, express, "中通快递", "ZT3000000003");
+        StandIns.waitFor(page::isFinishing);
+        DeviceExchangeStateActivity screen = lookedUp(DeviceExchangeStateActivity.class,
+                "1002", HelpCenterActivityTest.T2, R.id.trouble_maintain_layout);
+        assertEquals("中通快递", text(screen, R.id.tv_company_name));
+        assertEquals("ZT3000000003", text(screen, R.id.tv_express_number));
+    }
+
+    /** The exchange record page as DeviceExchangeActivity opens it, once its text has arrived. */
+    private static String record(Intent intent) throws Exception {
+        ExchangeRecordActivity screen = Robolectric.buildActivity(ExchangeRecordActivity.class, intent).setup().get();
+        assertEquals("换货记录", screen.getPageTitle());
+        TextView content = (TextView) screen.findViewById(R.id.tv_content);
+        StandIns.waitFor(() -> content.length() > 0);
+        return content.getText().toString();
+    }
+
+    @Test
+    public void theRecordIsNoneBeforeARequestElseTheServersMessage() throws Exception {
+        assertEquals("暂无记录", record(new Intent().putExtra("loginInfo", StandIns.login("1002", HelpCenterActivityTest.T2))));
+        assertEquals("登录信息已失效,请重新登录", record(new Intent().putExtra("loginInfo", StandIns.login("1002", "stale"))));
     }
 
     @Test
@@ -78,7 +100,7 @@ public class DeviceExchangeActivityTest {
     }
 
     @Test
-    public void theReadingPopupOpensAndClosesAndTheRecordEntryOpensTheRecords() {
+    public void theReadingPopupOpensAndClosesAndTheRecordEntryOpensTheRecord() throws Exception {
         StandIns.loginFirstUser();
         DeviceExchangeActivity activity = Robolectric.setupActivity(DeviceExchangeActivity.class);
         activity.findViewById(R.id.read_exchange_layout).performClick();
@@ -90,7 +112,7 @@ public class DeviceExchangeActivityTest {
         activity.findViewById(R.id.right_title_tv).performClick();
         Intent records = shadowOf(activity).getNextStartedActivity();
         opens(ExchangeRecordActivity.class, records);
-        ExchangeRecordActivity screen = Robolectric.buildActivity(ExchangeRecordActivity.class, records).setup().get();
-        assertEquals("换货记录", screen.getPageTitle());
+        assertEquals("快递公司: 顺丰快递\n快递单号: SF1000000001\n寄出时间: 2024-05-02 10:20:00\n收货时间: \n状态: 等待确认收货",
+                record(records));
     }
 }

@@ -73,9 +73,8 @@ public class DeviceExchangeStateActivityTest {
 
     @Test
     public void returnStateShowsTheFinishedReturnFromTheLookupUnderItsOwnTitle() throws Exception {
-        Intent intent = HelpCenterActivityTest.lookup("1003", HelpCenterActivityTest.T3, R.id.device_return_layout);
         DeviceReturnStateActivity activity =
-                Robolectric.buildActivity(DeviceReturnStateActivity.class, intent).setup().get();
+                lookedUp(DeviceReturnStateActivity.class, "1003", HelpCenterActivityTest.T3, R.id.device_return_layout);
         assertEquals("MIFI设备退货中", activity.getPageTitle());
         assertEquals("YT2000000002", text(activity, R.id.tv_express_number));
         assertEquals("2024-04-23 15:30:00", text(activity, R.id.tv_receive_date));
@@ -83,6 +82,14 @@ public class DeviceExchangeStateActivityTest {
         // status 2 keeps the laid-out steps (all done)
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.image_finishing_three).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image_finished_four).getVisibility());
+    }
+
+    /** The state screen that the help center's lookup opens, built from its Intent. */
+    static <T extends DeviceExchangeStateActivity> T lookedUp(Class<T> screen, String userId, String token, int entry)
+            throws Exception {
+        Intent state = HelpCenterActivityTest.lookup(userId, token, entry);
+        HelpCenterActivityTest.opens(screen, state);
+        return Robolectric.buildActivity(screen, state).setup().get();
     }
 
     static String text(Activity activity, int id) {

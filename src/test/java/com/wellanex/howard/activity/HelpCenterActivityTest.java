@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.EditText;
 
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterActivityTest {
@@ -46,6 +49,17 @@ public class HelpCenterActivityTest {
 
     static void opens(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Fills an input page's field (and the express firm when given), taps submit. */
+    static <T extends InputPageActivity> T submitPage(Class<T> page, Intent intent, String firm, String text) {
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        if (firm != null) {
+            ((EditText) activity.findViewById(R.id.et_express_firm)).setText(firm);
+        }
+        ((EditText) activity.findViewById(R.id.et_content)).setText(text);
+        activity.findViewById(R.id.tv_submit).performClick();
+        return activity;
     }
 
     @Test
@@ -94,6 +108,14 @@ public class HelpCenterActivityTest {
             BaseActivity page = Robolectric.buildActivity((Class<BaseActivity>) pages[i], intent).setup().get();
             assertFalse(page.getPageTitle().isEmpty());
         }
+    }
+
+    @Test
+    public void feedbackIsSentWithUserId0WhenLoggedOutThenThanksAndCloses() throws Exception {
+        FeedbackActivity page = submitPage(FeedbackActivity.class, new Intent(), null, "希望增加夜间模式");
+        StandIns.waitFor(page::isFinishing);
+        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("0:希望增加夜间模式"), backend.server.feedbacks());
     }
 
     @Test
