@@ -401,7 +401,8 @@ public class MyOpenDetailActivity extends BaseActivity {
         // Set by the pay-success broadcast. The list is reloaded from page 1 on the newest tab
         // when the user comes back.
         if (isNeedRefresh) {
-            setSelectType(1);
+            currentType = 1;
+            setSelectType(currentType);
         }
     }
 

@@ -301,8 +301,8 @@ public class BitmapManager {
         // SOURCE caches the original download, so different override sizes reuse a single fetch.
         Glide.with(imageView.getContext().getApplicationContext()).load(imageUrl)
                 .asBitmap()
-                .placeholder(R.drawable.cs_pub_default_pic)
-                .error(R.drawable.cs_pub_default_pic)
+                .placeholder(null != loadingDrawable ? loadingDrawable : defaultPicture(imageView))
+                .error(null != failureDrawable ? failureDrawable : defaultPicture(imageView))
                 .override(width, height)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
@@ -355,6 +355,10 @@ public class BitmapManager {
                         }
                     }
                 });
+    }
+
+    private static Drawable defaultPicture(ImageView imageView) {
+        return imageView.getResources().getDrawable(R.drawable.cs_pub_default_pic);
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -164,6 +165,21 @@ public class MyOpenDetailActivityTest {
         assertArrayEquals(new String[]{backend.server.url() + "/img/share_1a.png", backend.server.url() + "/img/share_1b.png"},
                 shown.getStringArrayExtra("imageUrls"));
         assertEquals(1, shown.getIntExtra("image_position", -1));
+    }
+
+    @Test
+    public void afterADrawFromTheShareTabTheReloadedRecordsLetTheShareTabAnswerAgain() throws Exception {
+        StandIns.loginFirstUser();
+        ActivityController<MyOpenDetailActivity> c = open(101, 11);
+        MyOpenDetailActivity a = c.get();
+        a.findViewById(R.id.rlayout_screen).performClick();
+        rows(a, 2);
+        c.pause();
+        LocalBroadcastManager.getInstance(a).sendBroadcastSync(new Intent("com.wellanex.flow.draw_pay_success"));
+        c.resume();
+        rows(a, 10);
+        a.findViewById(R.id.rlayout_screen).performClick();
+        rows(a, 2);
     }
 
     @Test

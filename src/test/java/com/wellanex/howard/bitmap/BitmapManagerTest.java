@@ -2,13 +2,17 @@ package com.wellanex.howard.bitmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -95,6 +99,21 @@ public class BitmapManagerTest {
         StandIns.waitFor(() -> calls.seen.contains("finish"));
         assertEquals("[pre, http, fail, finish]", calls.seen.toString());
         assertEquals(48, shown(view).getWidth());
+    }
+
+    @Test
+    public void theCallersPicturesStandForThePlaceholderAndTheErrorPicture() throws Exception {
+        ImageView view = new ImageView(activity);
+        Drawable loading = new ColorDrawable(Color.BLUE), failure = new ColorDrawable(Color.RED);
+        Calls calls = new Calls();
+        String missing = backend.server.url() + "/img/missing.gif";
+        BitmapManager.get().display(view, missing, 60, 40, loading, failure, calls);
+        assertSame(loading, view.getDrawable());
+        StandIns.waitFor(() -> calls.seen.contains("finish"));
+        assertSame(failure, view.getDrawable());
+        ImageView other = new ImageView(activity);
+        BitmapManager.get().displayWithLoadBitmap(other, missing, R.drawable.dot_focused);
+        assertEquals(16, shown(other).getWidth());
     }
 
     @Test
