@@ -46,10 +46,13 @@ public class ShareOrderImgsGridAdapter extends CommonAdapter<ShareOrderImgsItem>
     @Override
     public void convert(ViewHolder helper, ShareOrderImgsItem item) {
 
-        // Each cell is sized to the same target width and height that the thumbnail is decoded to.
+        // With a param, each cell is sized to the same target width and height that the thumbnail
+        // is decoded to; without one it keeps the layout's size.
         ViewGroup.LayoutParams params = helper.getConvertView().getLayoutParams();
-        params.width = param.getDesWidth();
-        params.height = param.getDesHeight();
+        if (param != null) {
+            params.width = param.getDesWidth();
+            params.height = param.getDesHeight();
+        }
 
         ImageView imageView = (ImageView) helper.getView(R.id.grid_item_img);
         ImageView deleteImg = (ImageView) helper.getView(R.id.grid_item_delete);

@@ -11,12 +11,12 @@ public class JsonFileReader {
 
     /**
      * Reads a whole asset into a String using the platform default charset. On IOException it
-     * returns whatever was read before the failure, possibly nothing.
+     * returns whatever was read before the failure, possibly nothing. The asset is closed either
+     * way.
      */
     public static String getJson(Context context, String fileName) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        try {
-            InputStream inputStream = context.getAssets().open(fileName);
+        try (InputStream inputStream = context.getAssets().open(fileName)) {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 
             byte[] buffer = new byte[1024];

@@ -522,8 +522,8 @@ public class BitmapManager {
      * @param bitmap
      */
     private void saveBitmap(final Context context, final String filePath, Bitmap bitmap) {
-        // Parent directories are created if missing. If the file cannot be created, the method
-        // returns silently with no toast.
+        // Parent directories are created if missing. If the file cannot be created or opened, the
+        // method toasts the failure and returns.
         File f = new File(filePath);
         File file = f.getParentFile();
         if (file != null) {
@@ -533,6 +533,7 @@ public class BitmapManager {
             try {
                 f.createNewFile();
             } catch (IOException e) {
+                ToastUtil.showToast(context, "保存失败!");
                 return;
             }
         }
@@ -546,6 +547,7 @@ public class BitmapManager {
             refresh(context, filePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.showToast(context, "保存失败!");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

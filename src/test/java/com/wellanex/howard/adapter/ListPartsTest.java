@@ -103,6 +103,8 @@ public class ListPartsTest {
         thumb.findViewById(R.id.grid_item_delete).performClick();
         assertEquals(Arrays.asList(items.get(0)), deleted);
         StandIns.waitFor(() -> width(thumb, R.id.grid_item_img) == 60 && width(fallback, R.id.grid_item_img) == 60);
+        View plain = new ShareOrderImgsGridAdapter(activity, items, null, R.layout.share_order_imgs_grid_item).getView(2, null, grid);
+        assertEquals(View.GONE, plain.findViewById(R.id.grid_item_delete).getVisibility());
     }
 
     @Test

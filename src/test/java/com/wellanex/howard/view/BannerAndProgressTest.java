@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.wellanex.howard.R;
+import com.wellanex.howard.StandIns;
 import com.wellanex.howard.activity.HowUseCardActivity;
 import com.wellanex.howard.activity.ShowImageActivity;
 import com.wellanex.howard.bean.home.HomeAdInfo;
@@ -91,6 +92,25 @@ public class BannerAndProgressTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("b", viewer.getStringArrayExtra("imageUrls")[0]);
+        // New data after pages were swiped: the dots follow from the first again.
+        pager.start(activity, Arrays.asList("d", "e"), 7000, dots, R.layout.csl_ad_bottom_item, R.id.ad_item_v,
+                R.drawable.dot_focused, R.drawable.dot_normal);
+        after7s();
+        assertEquals(R.drawable.dot_focused, dot(1));
+        // A pager that start() left still stays still when a finger lifts.
+        DrawImgScroll still = new DrawImgScroll(activity, null);
+        still.start(activity, urls, 0, null, 0, 0, 0, 0);
+        still.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        // Detached, the banner stops; attached again, it goes on.
+        activity.setContentView(pager);
+        activity.setContentView(new LinearLayout(activity));
+        int page = pager.getCurrentItem();
+        after7s();
+        assertEquals(page, pager.getCurrentItem());
+        activity.setContentView(pager);
+        after7s();
+        assertEquals(page + 1, pager.getCurrentItem());
     }
 
     @Test
@@ -100,6 +120,11 @@ public class BannerAndProgressTest {
         pager.start(activity, ads, 7000, dots, R.layout.csl_ad_bottom_item, R.id.ad_item_v,
                 R.drawable.dot_focused, R.drawable.dot_normal);
         runs(pager, 1073741823, ads);
+        StandIns.loginFirstUser();
+        ImageView page = (ImageView) pager.getAdapter().instantiateItem(pager, 0);
+        page.setTag(R.id.selected_view, JSON.parseObject("{adType:3,adHref:'h3'}", HomeAdInfo.ReturnMsgBean.class));
+        page.performClick();
+        assertEquals("h3", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 
     private static String text(Dialog dialog) {

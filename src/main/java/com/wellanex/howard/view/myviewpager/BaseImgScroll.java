@@ -144,6 +144,7 @@ public abstract class BaseImgScroll<T> extends ViewPager {
 
     private OnClickListener listener;
     private MyPagerAdapter adapter;
+    private OnPageChangeListener dotListener;
 
 
     public BaseImgScroll(Context context, AttributeSet attrs) {
@@ -199,11 +200,11 @@ public abstract class BaseImgScroll<T> extends ViewPager {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        // Any action other than ACTION_UP, including ACTION_CANCEL, pauses auto-scroll; only
-        // ACTION_UP restarts it.
-        if (event.getAction() != MotionEvent.ACTION_UP) {
-            stopTimer();
-        } else {
+        // Any action other than ACTION_UP and ACTION_CANCEL pauses auto-scroll; those two restart
+        // it, but only when it was on (isSlide), so a pager that start() left still stays still.
+        if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
+            mHandler.removeCallbacksAndMessages(null);
+        } else if (isSlide) {
             startTimer();
         }
         return super.onTouchEvent(event);
@@ -214,6 +215,8 @@ public abstract class BaseImgScroll<T> extends ViewPager {
      */
     private void setOvalLayout(final LinearLayout ovalLayout, int layoutId,
                                final int imgId, final int selectfigure, final int unselect) {
+        // The dot listener of an earlier start() is replaced, not kept beside the new one.
+        removeOnPageChangeListener(dotListener);
         if (ovalLayout != null) {
             ovalLayout.removeAllViews();
             LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -225,14 +228,15 @@ public abstract class BaseImgScroll<T> extends ViewPager {
                 }
                 ovalLayout.getChildAt(0).findViewById(imgId)
                         .setBackgroundResource(selectfigure);
+                oldIndex = 0;
             }
-            this.addOnPageChangeListener(new OnPageChangeListener() {
+            dotListener = new OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     try {
                         if (ovalLayout != null) {
-                            // oldIndex starts at 0, matching the dot selected when the dots were
-                            // built.
+                            // oldIndex is set to 0 when the dots are built, matching the dot
+                            // selected then.
                             curIndex = position % entitys.size();
                             ovalLayout.getChildAt(oldIndex).findViewById(imgId)
                                     .setBackgroundResource(unselect);
@@ -254,7 +258,8 @@ public abstract class BaseImgScroll<T> extends ViewPager {
                 public void onPageScrollStateChanged(int arg0) {
 
                 }
-            });
+            };
+            this.addOnPageChangeListener(dotListener);
         }
     }
 
@@ -275,11 +280,8 @@ public abstract class BaseImgScroll<T> extends ViewPager {
      * 开始定时切换到下一张图片
      */
     public void startTimer() {
-        // The queue is cleared only when not already sliding. A call made while sliding posts one
-        // more runnable.
-        if (!isSlide) {
-            stopTimer();
-        }
+        // The queue is cleared first, so a call made while sliding still leaves one runnable.
+        stopTimer();
         isSlide = true;
         mHandler.postDelayed(mRunnable, mScrollTime);
     }
@@ -288,12 +290,18 @@ public abstract class BaseImgScroll<T> extends ViewPager {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         isAttached = true;
+        // Auto-scroll paused at detach goes on again.
+        if (isSlide) {
+            startTimer();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         isAttached = false;
+        // Pauses auto-scroll, keeping isSlide, so the handler holds no view while detached.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -61,6 +61,7 @@ public class MyImgScroll extends ViewPager {
 		}
 	};
 	private boolean isAttached = false;
+	private OnPageChangeListener dotListener;
 	private PreferenceUtils preferenceUtils;
 
 	public MyImgScroll(Context context, AttributeSet attrs) {
@@ -95,15 +96,18 @@ public class MyImgScroll extends ViewPager {
 		}
 	}
 	public boolean onTouchEvent(MotionEvent event){
-		// Any action but ACTION_UP pauses auto-scroll; only ACTION_UP restarts it.
-		if(event.getAction() != MotionEvent.ACTION_UP){
-			stopTimer();
-		}else{
+		// Any action but ACTION_UP and ACTION_CANCEL pauses auto-scroll; those two restart it, but
+		// only when it was on (isSlide), so a pager that start() left still stays still.
+		if(event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL){
+			mHandler.removeCallbacksAndMessages(null);
+		}else if(isSlide){
 			startTimer();
 		}
 		return super.onTouchEvent(event);
 	}
 	private void setOvalLayout(final LinearLayout ovalLayout,int layoutId,final int imgId,final int selectfigure,final int unselect) {
+		// The dot listener of an earlier start() is replaced, not kept beside the new one.
+		removeOnPageChangeListener(dotListener);
 		if(ovalLayout != null){
 			ovalLayout.removeAllViews();
 			LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -112,8 +116,9 @@ public class MyImgScroll extends ViewPager {
 					ovalLayout.addView(inflater.inflate(layoutId, null));
 				}
 				ovalLayout.getChildAt(0).findViewById(imgId).setBackgroundResource(selectfigure);
+				oldIndex = 0;
 			}
-			this.addOnPageChangeListener(new OnPageChangeListener() {
+			dotListener = new OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {
 					try {
@@ -139,7 +144,8 @@ public class MyImgScroll extends ViewPager {
 				public void onPageScrollStateChanged(int arg0) {
 
 				}
-			});
+			};
+			this.addOnPageChangeListener(dotListener);
 		}
 	}
 	public int getCurIndex(){
@@ -150,11 +156,8 @@ public class MyImgScroll extends ViewPager {
 		mHandler.removeCallbacksAndMessages(null);
 	}
 	public void startTimer(){
-		// The queue is cleared only when not already sliding; a call made while sliding posts one
-		// more runnable.
-		if(!isSlide){
-			stopTimer();
-		}
+		// The queue is cleared first, so a call made while sliding still leaves one runnable.
+		stopTimer();
 		isSlide = true;
 		mHandler.postDelayed(mRunnable, mScrollTime);
 	}
@@ -162,11 +165,17 @@ public class MyImgScroll extends ViewPager {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		isAttached = true;
+		// Auto-scroll paused at detach goes on again.
+		if(isSlide){
+			startTimer();
+		}
 	}
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		isAttached = false;
+		// Pauses auto-scroll, keeping isSlide, so the handler holds no view while detached.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	class MyClickListen implements OnClickListener{
 
@@ -193,8 +202,8 @@ public class MyImgScroll extends ViewPager {
 				}
 				mContext.startActivity(intent);
 			}else {
-				// Logged in: type 0 opens the ad link passed as "url", and each other type opens
-				// its own screen.
+				// Logged in: types 0 and 3 open the ad link passed as "url", and each other type
+				// opens its own screen.
 				if(homeTopicInfo.getAdType()==0){
 					intent.setClass(mContext, WebViewActivity.class );
 					intent.putExtra("url",homeTopicInfo.getAdHref());
@@ -209,6 +218,7 @@ public class MyImgScroll extends ViewPager {
 					mContext.startActivity(intent);
 				}else if(homeTopicInfo.getAdType()==3){
 					intent.setClass(mContext,WebViewActivity.class);
+					intent.putExtra("url",homeTopicInfo.getAdHref());
 					mContext.startActivity(intent);
 				}else if(homeTopicInfo.getAdType()==4){
 					intent.setClass(mContext, MyOpenDetailActivity.class );
