@@ -27,7 +27,9 @@ public final class StandIns {
         Constant.SERVICE_HOST = backend.url();
         Constant.SERVICE_HOST_SSL = backend.url();
         Constant.SERVER_HOST = backend.url();
+        Constant.SERVER_HOST_SSL = backend.url();
         Constant.API_HOST = backend.url();
+        Constant.API_HOST_SSL = backend.url();
         return backend;
     }
 

@@ -89,8 +89,13 @@ public class AlterWifiPassActivity extends BaseActivity {
                     break;
 
                 case REQUEST_LOGIN_SUCCESS://请求登录成功
-                    isLogined = true;
-                    lookWifiNameAndPass();
+                    result = (String) msg.obj;
+                    if (isLoginMifi()) {//密码错误时同样跳转回首页，仍未登录
+                        isLogined = true;
+                        lookWifiNameAndPass();
+                    } else {
+                        ToastUtil.showToast(AlterWifiPassActivity.this, "设备登录失败");
+                    }
                     break;
 
                 case REQUEST_WIFIINFOS_FAIL://请求查看WiFi密码失败
@@ -121,6 +126,10 @@ public class AlterWifiPassActivity extends BaseActivity {
                     } else {
                         ToastUtil.showToast(AlterWifiPassActivity.this, "修改WiFi密码失败");
                     }
+                    break;
+
+                case MODIFY_SSID_FAIL://请求修改WiFi名称失败
+                    ToastUtil.showToast(AlterWifiPassActivity.this, "请求修改WiFi名称失败");
                     break;
 
                 case MODIFY_SSID_SUCCESS://请求修改WiFi名称成功
@@ -323,12 +332,13 @@ public class AlterWifiPassActivity extends BaseActivity {
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {//服务器响应成功
                         String result = EntityUtils.toString(response.getEntity(), "utf-8");
                         logcat(result);
-                        mHandler.sendEmptyMessage(REQUEST_LOGIN_SUCCESS);
+                        mHandler.sendMessage(mHandler.obtainMessage(REQUEST_LOGIN_SUCCESS, result));
                     } else {
                         mHandler.sendEmptyMessage(REQUEST_LOGIN_FAIL);
                         Log.e(TAG, "设备登录失败");
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
+                    mHandler.sendEmptyMessage(REQUEST_LOGIN_FAIL);
                     Log.e(TAG, "设备登录异常");
                 } finally {
                     if (getRequest != null) {
@@ -361,7 +371,8 @@ public class AlterWifiPassActivity extends BaseActivity {
                         mHandler.sendEmptyMessage(REQUEST_WIFIINFOS_FAIL);
                         Log.e(TAG, "请求查看WiFi名称和密码失败");
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
+                    mHandler.sendEmptyMessage(REQUEST_WIFIINFOS_FAIL);
                     Log.e(TAG, "请求查看WiFi名称和密码异常");
                 } finally {
                     if (getRequest != null) {
@@ -398,12 +409,14 @@ public class AlterWifiPassActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(MODIFY_PASS_FAIL);
                         }
                     } else {
                         Log.e(TAG, "请求修改WiFi密码失败");
                         mHandler.sendEmptyMessage(MODIFY_PASS_FAIL);
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
+                    mHandler.sendEmptyMessage(MODIFY_PASS_FAIL);
                     Log.e(TAG, "请求修改WiFi密码异常" + " e=" + e.toString());
                 } finally {
                     if (getRequest != null) {
@@ -440,11 +453,14 @@ public class AlterWifiPassActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(MODIFY_SSID_FAIL);
                         }
                     } else {
                         Log.e(TAG, "请求修改WiFi名称失败");
+                        mHandler.sendEmptyMessage(MODIFY_SSID_FAIL);
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
+                    mHandler.sendEmptyMessage(MODIFY_SSID_FAIL);
                     Log.e(TAG, "请求修改WiFi名称异常" + " e=" + e.toString());
                 } finally {
                     if (getRequest != null) {

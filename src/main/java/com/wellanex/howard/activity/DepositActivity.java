@@ -546,7 +546,7 @@ public class DepositActivity extends BaseActivity {
             case PRICELIST_RQUEST_CODE:
                 params.put("userId", loginInfo.getUserId());
                 params.put("token", loginInfo.getToken());
-                url = Constant.SERVER_HOST + "/api/appStateful/findPayPriceNew";
+                url = Constant.SERVER_HOST_SSL + "/api/appStateful/findPayPriceNew";
                 break;
             case QUERY_PAY_TYPE:
                 params.put("queryType", "yes");
@@ -558,7 +558,7 @@ public class DepositActivity extends BaseActivity {
                 params.put("token", loginInfo.getToken());
                 if (lotteryListBean != null)
                     params.put("lotteryId", lotteryListBean.getLotteryId() + "");
-                url = Constant.SERVER_HOST + "/api/appNewAccount/updateRedpacketToWallet";
+                url = Constant.SERVER_HOST_SSL + "/api/appNewAccount/updateRedpacketToWallet";
                 break;
             case WECHATPAY_REQUEST_CODE:
                 params.put("userId", loginInfo.getUserId());
@@ -567,7 +567,7 @@ public class DepositActivity extends BaseActivity {
                 params.put("token", loginInfo.getToken());
                 if (lotteryListBean != null)
                     params.put("lotteryId", lotteryListBean.getLotteryId() + "");
-                url = Constant.SERVER_HOST + "/api/payTest/getNewOrderMessage";
+                url = Constant.SERVER_HOST_SSL + "/api/payTest/getNewOrderMessage";
                 break;
             case ALIPAY_REQUEST_CODE:
                 params.put("userId", loginInfo.getUserId());
@@ -576,7 +576,7 @@ public class DepositActivity extends BaseActivity {
                 params.put("token", loginInfo.getToken());
                 if (lotteryListBean != null)
                     params.put("lotteryId", lotteryListBean.getLotteryId() + "");
-                url = Constant.SERVER_HOST + "/api/payTest/getNewOrderMessage";
+                url = Constant.SERVER_HOST_SSL + "/api/payTest/getNewOrderMessage";
                 break;
             case WECHAT_SCAN_CODE:
                 params.put("userId", loginInfo.getUserId());
@@ -585,7 +585,7 @@ public class DepositActivity extends BaseActivity {
                 params.put("token", loginInfo.getToken());
                 if (lotteryListBean != null)
                     params.put("lotteryId", lotteryListBean.getLotteryId() + "");
-                url = Constant.SERVER_HOST + "/api/payTest/getNewOrderMessage";
+                url = Constant.SERVER_HOST_SSL + "/api/payTest/getNewOrderMessage";
                 break;
             case WCHAT_WAP_CODE:
                 params.put("userId", loginInfo.getUserId());
@@ -594,7 +594,7 @@ public class DepositActivity extends BaseActivity {
                 params.put("token", loginInfo.getToken());
                 if (lotteryListBean != null)
                     params.put("lotteryId", lotteryListBean.getLotteryId() + "");
-                url = Constant.SERVER_HOST + "/api/payTest/getNewOrderMessage";
+                url = Constant.SERVER_HOST_SSL + "/api/payTest/getNewOrderMessage";
                 break;
             case ALI_WAP_CODE:
                 params.put("userId", loginInfo.getUserId());
@@ -603,7 +603,7 @@ public class DepositActivity extends BaseActivity {
                 params.put("token", loginInfo.getToken());
                 if (lotteryListBean != null)
                     params.put("lotteryId", lotteryListBean.getLotteryId() + "");
-                url = Constant.SERVER_HOST + "/api/payTest/getNewOrderMessage";
+                url = Constant.SERVER_HOST_SSL + "/api/payTest/getNewOrderMessage";
                 break;
             case ALI_SCAN_CODE:
                 params.put("userId", loginInfo.getUserId());
@@ -612,7 +612,7 @@ public class DepositActivity extends BaseActivity {
                 params.put("token", loginInfo.getToken());
                 if (lotteryListBean != null)
                     params.put("lotteryId", lotteryListBean.getLotteryId() + "");
-                url = Constant.SERVER_HOST + "/api/payTest/getNewOrderMessage";
+                url = Constant.SERVER_HOST_SSL + "/api/payTest/getNewOrderMessage";
                 break;
         }
         requestServerData(url, params, requestCode);

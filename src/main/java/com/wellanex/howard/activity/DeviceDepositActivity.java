@@ -96,6 +96,7 @@ public class DeviceDepositActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("TAG", "onError:" + e.getMessage());
+                        ToastUtil.showToast(DeviceDepositActivity.this, "加载数据失败");
                     }
 
                     @Override
@@ -114,16 +115,16 @@ public class DeviceDepositActivity extends BaseActivity {
                             } else {
                                 ToastUtil.showToast(DeviceDepositActivity.this, msg);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
 
                     private void parsePersonalData(JSONObject jsonObject) {
-                        // Only the first element of returnInfo is read. An empty array leaves the
-                        // deposit text as laid out.
+                        // Only the first element of returnInfo is read. An empty or missing array
+                        // leaves the deposit text as laid out.
                         JSONArray returnInfoArray = jsonObject.optJSONArray("returnInfo");
-                        if (returnInfoArray.length() > 0) {
+                        if (returnInfoArray != null && returnInfoArray.length() > 0) {
                             JSONObject object = returnInfoArray.optJSONObject(0);
                             String wallet = object.optString("wallet");
                             String redPacket = object.optString("redPacket");

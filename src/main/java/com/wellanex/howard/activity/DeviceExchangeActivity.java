@@ -213,6 +213,7 @@ public class DeviceExchangeActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("TAG", "onError:" + e.getMessage());
+                        ToastUtil.showToast(DeviceExchangeActivity.this, "加载数据失败");
                     }
 
                     @Override

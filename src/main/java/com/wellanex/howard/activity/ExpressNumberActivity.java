@@ -43,7 +43,7 @@ public class ExpressNumberActivity extends InputPageActivity {
             ToastUtil.showToast(this, et_express_firm.getHint().toString());
             return;
         }
-        send(OkHttpUtils.post().url(Constant.SERVICE_HOST + "/app/appEquipment/addExpressNumber")
+        send(OkHttpUtils.post().url(Constant.SERVICE_HOST_SSL + "/app/appEquipment/addExpressNumber")
                 .addParams("userId", loginInfo.getUserId())
                 .addParams("token", loginInfo.getToken())
                 .addParams("type", String.valueOf(getIntent().getIntExtra("requestCode", 0)))

@@ -114,7 +114,7 @@ public class HelpCenterActivity extends BaseActivity {
                 break;
             case R.id.trouble_maintain_layout:
                 if (checkIsLogin()) {
-                    String url = Constant.SERVICE_HOST + "/app/appEquipment/findEquipmentSwop";
+                    String url = Constant.SERVICE_HOST_SSL + "/app/appEquipment/findEquipmentSwop";
                     requestServer(url, DEVICE_EXCHANGE_CODE);
                 }else {
                     intent.setClass(this,LoginActivity.class);
@@ -123,7 +123,7 @@ public class HelpCenterActivity extends BaseActivity {
                 break;
             case R.id.device_return_layout:
                 if (checkIsLogin()) {
-                    String url = Constant.SERVICE_HOST + "/app/appEquipment/findEquipmentReturn";
+                    String url = Constant.SERVICE_HOST_SSL + "/app/appEquipment/findEquipmentReturn";
                     requestServer(url, DEVICE_RETURN_CODE);
                 }else {
                     intent.setClass(this,LoginActivity.class);

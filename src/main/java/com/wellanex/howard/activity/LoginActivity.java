@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity {
     private void requestServer(String phone, String password) {
         OkHttpUtils
                 .post()
-                .url(Constant.SERVICE_HOST + "/app/appUser/login")
+                .url(Constant.SERVICE_HOST_SSL + "/app/appUser/login")
                 .addParams("userPhone", phone)
                 .addParams("password", password)
                 .build()

@@ -752,8 +752,9 @@ public class MyOpenDetailActivity extends BaseActivity {
     }
 
     private void requestServer(String url, Map<String, String> params, final int orderType) {
-        // Without a network no request is sent and no dialog is shown.
+        // Without a network no request is sent and no dialog is shown; a pull ends at once.
         if (!isNetwork(this)) {
+            postPullListView.onRefreshComplete();
             return;
         }
         showProgressDialog("正在加载数据...");
@@ -774,6 +775,10 @@ public class MyOpenDetailActivity extends BaseActivity {
                 }
                 cancelProgressDialog();
                 postPullListView.onRefreshComplete();
+                // a reply for a tab the user has left adds nothing to the list
+                if (orderType != MyOpenDetailActivity.this.orderType) {
+                    return;
+                }
                 try {
                     // the share-order endpoint answers with a "code" field, the others with "status"
                     if (orderType == 4) {
@@ -919,6 +924,7 @@ public class MyOpenDetailActivity extends BaseActivity {
         }
         // Makes replies that arrive after destroy return before touching any view.
         isDestroy = true;
+        mBroadcastManager.unregisterReceiver(mBroadCast);
         desroryResourse(true);
         mAdapter = null;
     }

@@ -226,7 +226,7 @@ public class RightNowDrawActivity extends BaseActivity {
         showProgressDialog("正在支付中...");
         OkHttpUtils
                 .post()
-                .url(Constant.API_HOST + "/hydbWS/json/hydb/orders_createOrder.ws")
+                .url(Constant.API_HOST_SSL + "/hydbWS/json/hydb/orders_createOrder.ws")
                 .addParams("user", loginInfo.getUserPhone())
                 .addParams("token", loginInfo.getToken())
                 .addParams("vo.userId", loginInfo.getHydbUserId())

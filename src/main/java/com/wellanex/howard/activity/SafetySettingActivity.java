@@ -104,9 +104,14 @@ public class SafetySettingActivity extends BaseActivity {
                     ToastUtil.showToast(SafetySettingActivity.this, "请连接设备WiFi网络");
                     break;
                 case REQUEST_LOGIN_SUCCESS:
-                    isLogined = true;
-                    //请求查看WiFi名称和密码
-                    lookWifiNameAndPass();
+                    result = (String) msg.obj;
+                    if (isLoginMifi()) {//密码错误时同样跳转回首页，仍未登录
+                        isLogined = true;
+                        //请求查看WiFi名称和密码
+                        lookWifiNameAndPass();
+                    } else {
+                        ToastUtil.showToast(SafetySettingActivity.this, "设备登录失败");
+                    }
                     break;
                 case REQUEST_WIFIINFOS_FAIL:
                     ToastUtil.showToast(SafetySettingActivity.this, "请求查看WIFI名称失败");
@@ -129,6 +134,9 @@ public class SafetySettingActivity extends BaseActivity {
                     } else {
                         ToastUtil.showToast(SafetySettingActivity.this, "修改WiFi密码失败");
                     }
+                    break;
+                case MODIFY_PASS_FAIL:
+                    ToastUtil.showToast(SafetySettingActivity.this, "请求修改WiFi密码失败");
                     break;
                 case MODIFY_SSID_FAIL:
                     ToastUtil.showToast(SafetySettingActivity.this, "请求修改WiFi名称失败");
@@ -334,12 +342,13 @@ public class SafetySettingActivity extends BaseActivity {
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String loginresult = EntityUtils.toString(response.getEntity(), "utf-8");
                         logcat(loginresult);
-                        mHandler.sendEmptyMessage(REQUEST_LOGIN_SUCCESS);
+                        mHandler.sendMessage(mHandler.obtainMessage(REQUEST_LOGIN_SUCCESS, loginresult));
                     } else {
                         mHandler.sendEmptyMessage(REQUEST_LOGIN_FAIL);
                         Log.e(TAG, "设备登录失败");
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
+                    mHandler.sendEmptyMessage(REQUEST_LOGIN_FAIL);
                     Log.e(TAG, "设备登录异常");
                 } finally {
                     if (null != httpGet) {
@@ -371,7 +380,8 @@ public class SafetySettingActivity extends BaseActivity {
                         mHandler.sendEmptyMessage(REQUEST_WIFIINFOS_FAIL);
                         Log.e(TAG, "请求查看WiFi名称和密码失败");
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
+                    mHandler.sendEmptyMessage(REQUEST_WIFIINFOS_FAIL);
                     Log.e(TAG, "请求查看WiFi名称和密码异常");
                 } finally {
                     if (null != httpGet) {
@@ -404,11 +414,14 @@ public class SafetySettingActivity extends BaseActivity {
                             mHandler.sendMessage(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(MODIFY_PASS_FAIL);
                         }
                     } else {
                         Log.e(TAG, "请求修改WiFi密码失败");
+                        mHandler.sendEmptyMessage(MODIFY_PASS_FAIL);
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
+                    mHandler.sendEmptyMessage(MODIFY_PASS_FAIL);
                     Log.e(TAG, "请求修改WiFi密码异常 e=" + e.toString());
                 } finally {
                     if (null != httpGet) {
@@ -442,11 +455,14 @@ public class SafetySettingActivity extends BaseActivity {
                             mHandler.sendMessage(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(MODIFY_SSID_FAIL);
                         }
                     } else {
                         Log.e(TAG, "请求修改WiFi名称失败");
+                        mHandler.sendEmptyMessage(MODIFY_SSID_FAIL);
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
+                    mHandler.sendEmptyMessage(MODIFY_SSID_FAIL);
                     Log.e(TAG, "请求修改WiFi名称异常 e=" + e.toString());
                 } finally {
                     if (null != httpGet) {

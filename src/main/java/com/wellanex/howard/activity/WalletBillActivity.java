@@ -27,7 +27,7 @@ public class WalletBillActivity extends TextPageActivity {
     public void initWidget() {
         super.initWidget();
         LoginInfo loginInfo = (LoginInfo) new PreferenceUtils(this).readObject(Constant.ShareConstant.LOGIN_KEY);
-        load(OkHttpUtils.post().url(Constant.SERVER_HOST + "/api/appNewAccount/findWalletBill")
+        load(OkHttpUtils.post().url(Constant.SERVER_HOST_SSL + "/api/appNewAccount/findWalletBill")
                 .addParams("userId", loginInfo.getUserId())
                 .addParams("token", loginInfo.getToken()));
     }

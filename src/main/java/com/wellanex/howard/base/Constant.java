@@ -15,7 +15,9 @@ public class Constant {
     public static String SERVICE_HOST = "http://www.service.example";
     public static String SERVICE_HOST_SSL = "https://www.service.example";
     public static String SERVER_HOST = "http://www.server.example";
+    public static String SERVER_HOST_SSL = "https://www.server.example";
     public static String API_HOST = "http://api.example";
+    public static String API_HOST_SSL = "https://api.example";
     public static String MIFI_HOST = "http://192.168.1.1";
 
     public static class ShareConstant {

@@ -15,6 +15,7 @@ import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.wellanex.howard.R;
 import com.wellanex.howard.StandIns;
 import com.wellanex.howard.base.BaseActivity;
+import com.wellanex.howard.base.Constant;
 import com.wellanex.howard.bean.templet.DeviceReturnInfo;
 
 import org.junit.Rule;
@@ -64,6 +65,7 @@ public class HelpCenterActivityTest {
 
     @Test
     public void exchangeAndReturnLookupsRouteByTheServersCode() throws Exception {
+        Constant.SERVICE_HOST = "http://127.0.0.1:9"; // the token goes to the https address only
         Intent state = lookup("1001", T1, SWOP);
         opens(DeviceExchangeStateActivity.class, state);
         DeviceReturnInfo info = (DeviceReturnInfo) state.getSerializableExtra("deviceReturnInfo");

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -30,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOpenDetailActivityTest {
@@ -180,6 +184,23 @@ public class MyOpenDetailActivityTest {
         rows(a, 10);
         a.findViewById(R.id.rlayout_screen).performClick();
         rows(a, 2);
+    }
+
+    @Test
+    public void anOfflinePullEndsAtOnceAndAClosedScreenLeavesNoReceiver() throws Exception {
+        ActivityController<MyOpenDetailActivity> c = open(101, 11);
+        MyOpenDetailActivity a = c.get();
+        rows(a, 10);
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull(a, false);
+        assertEquals("网络连接不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, ((PullToRefreshListView) a.findViewById(R.id.post_pull_list)).getChildAt(0).getVisibility());
+        c.pause().stop().destroy();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        Field receiver = MyOpenDetailActivity.class.getDeclaredField("mBroadCast");
+        receivers.setAccessible(true);
+        receiver.setAccessible(true);
+        assertFalse(((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(a))).containsKey(receiver.get(a)));
     }
 
     @Test

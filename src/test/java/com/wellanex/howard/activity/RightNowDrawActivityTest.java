@@ -132,8 +132,10 @@ public class RightNowDrawActivityTest {
         RightNowDrawActivity a = draw(i);
         assertEquals("随身WiFi月卡", text(a, R.id.tv_commodity_name));
         assertEquals("总需100人次/剩余40人次", text(a, R.id.tv_total_count));
+        Constant.API_HOST = "http://127.0.0.1:9"; // the order's token goes to the https address only
         order(a, "3");
         StandIns.waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        Constant.API_HOST = backend.server.url();
         PopupWindow p = latestPopup();
         assertEquals(R.drawable.draw_success_continu, background(p));
         assertEquals(1, paid.size());

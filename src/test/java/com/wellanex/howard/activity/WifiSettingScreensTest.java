@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -39,6 +40,7 @@ public class WifiSettingScreensTest {
     private final String shortNameToast;
     private final String ssidAfterShortName;
     private MifiServer mifi;
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
     private EditText name;
     private EditText pass;
@@ -60,7 +62,8 @@ public class WifiSettingScreensTest {
     }
 
     private void open() throws Exception {
-        activity = Robolectric.setupActivity(screen);
+        controller = Robolectric.buildActivity(screen).setup();
+        activity = controller.get();
         name = (EditText) activity.findViewById(R.id.et_wifiname);
         pass = (EditText) activity.findViewById(R.id.et_wifipass);
         StandIns.waitFor(() -> pass.getText().length() > 0);
@@ -115,6 +118,16 @@ public class WifiSettingScreensTest {
         click(R.id.tv_modify_wifiname, shortNameToast);
         assertEquals(ssidAfterShortName, mifi.getSsid());
         assertEquals("12345678", mifi.getPassPhrase());
+    }
+
+    @Test
+    public void aChangeThatRunsAfterTheScreenClosedFailsWithoutACrash() throws Exception {
+        open();
+        controller.destroy();
+        ShadowToast.reset();
+        screen.getMethod("modifyWifiSSID", String.class).invoke(activity, "HomeWiFi-Net");
+        StandIns.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请求修改WiFi名称失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
