@@ -773,12 +773,12 @@ public class MyOpenDetailActivity extends BaseActivity {
                 if (isDestroy) {
                     return;
                 }
-                cancelProgressDialog();
-                postPullListView.onRefreshComplete();
-                // a reply for a tab the user has left adds nothing to the list
+                // a reply for a tab the user has left adds nothing; the new tab's reply ends the loading
                 if (orderType != MyOpenDetailActivity.this.orderType) {
                     return;
                 }
+                cancelProgressDialog();
+                postPullListView.onRefreshComplete();
                 try {
                     // the share-order endpoint answers with a "code" field, the others with "status"
                     if (orderType == 4) {
