@@ -237,7 +237,7 @@ public class MyOpenDetailActivity extends BaseActivity {
         // The tab bar exists twice: once in headView2 inside the list, and once in the pinned type
         // layouts. setVisibile keeps both copies in the same state.
         View headView1 = LayoutInflater.from(this).inflate(R.layout.draw_detail_head, null);
-        headView2 = (View) LayoutInflater.from(this).inflate(R.layout.draw_detail_head_bottom, null);
+        headView2 = LayoutInflater.from(this).inflate(R.layout.draw_detail_head_bottom, null);
         View footView = LayoutInflater.from(this).inflate(R.layout.draw_detail_foot, null);
         mPullLv.addHeaderView(headView1);
         mPullLv.addHeaderView(headView2);

@@ -9,7 +9,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -69,7 +68,7 @@ public class WillOpenDetailAdapter extends BaseAdapter {
                 // Both listeners are optional and are called on every scroll event, so they get
                 // the same visibility again and again.
                 if(menuShowListener != null) {
-                    int currentFirstVisibleItem = ((ListView) mListView.getRefreshableView()).getFirstVisiblePosition();
+                    int currentFirstVisibleItem = mListView.getRefreshableView().getFirstVisiblePosition();
                     // The menu appears once the first visible position is 2 or more. For example,
                     // 2 shows it and 1 hides it.
                     if (currentFirstVisibleItem >= 2) {
@@ -79,7 +78,7 @@ public class WillOpenDetailAdapter extends BaseAdapter {
                     }
                 }
                 if (moveTopListener != null){
-                    int currentLastVibleItem = ((ListView)mListView.getRefreshableView()).getLastVisiblePosition();
+                    int currentLastVibleItem = mListView.getRefreshableView().getLastVisiblePosition();
                     // The back-to-top button appears once the last visible position passes 15,
                     // that is from 16.
                     if(currentLastVibleItem > 15){
@@ -278,7 +277,7 @@ public class WillOpenDetailAdapter extends BaseAdapter {
         holder.tv_user_phone = (TextView) convertView.findViewById(R.id.tv_user_phone);
         holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
         holder.tv_join_count = (TextView) convertView.findViewById(R.id.tv_join_count);
-        holder.view_1 = (View) convertView.findViewById(R.id.view_1);
+        holder.view_1 = convertView.findViewById(R.id.view_1);
 
         // The divider's visibility is decided once, when the row is inflated, from the current
         // isShowLine.
@@ -295,7 +294,7 @@ public class WillOpenDetailAdapter extends BaseAdapter {
     private void setViewHolder2(ViewHolder2 holder, View convertView) {
 
         holder.image = (ImageView) convertView.findViewById(R.id.image);
-        holder.view_2 = (View) convertView.findViewById(R.id.view_2);
+        holder.view_2 = convertView.findViewById(R.id.view_2);
 
         if (isShowLine){
             holder.view_2.setVisibility(View.VISIBLE);
@@ -315,7 +314,7 @@ public class WillOpenDetailAdapter extends BaseAdapter {
         holder.tv_current_join = (TextView)convertView.findViewById(R.id.tv_current_join);
         holder.tv_win_number = (TextView)convertView.findViewById(R.id.tv_win_number);
         holder.tv_open_time = (TextView)convertView.findViewById(R.id.tv_open_time);
-        holder.view_3 = (View) convertView.findViewById(R.id.view_3);
+        holder.view_3 = convertView.findViewById(R.id.view_3);
 
         if (isShowLine){
             holder.view_3.setVisibility(View.VISIBLE);
@@ -335,7 +334,7 @@ public class WillOpenDetailAdapter extends BaseAdapter {
         holder.tv_show_name = (TextView)convertView.findViewById(R.id.tv_show_name);
         holder.tv_content = (TextView)convertView.findViewById(R.id.tv_content);
         holder.pic_gridview = (IGridView) convertView.findViewById(R.id.pic_gridview);
-        holder.view_4 = (View) convertView.findViewById(R.id.view_4);
+        holder.view_4 = convertView.findViewById(R.id.view_4);
         holder.picAdapter = new ShareOrderPictureAdapter(mCotenxt,R.layout.share_order_picture_item);
         holder.pic_gridview.setAdapter(holder.picAdapter);
 

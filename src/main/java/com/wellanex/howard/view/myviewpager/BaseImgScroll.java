@@ -131,7 +131,7 @@ public abstract class BaseImgScroll<T> extends ViewPager {
             imgView.setTag(R.id.imgview_cancel, true);
             Glide.clear(imgView);
             imgView.setImageBitmap(null);
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
         /**
          * 将对象转化为url

@@ -24,7 +24,6 @@ import com.wellanex.howard.activity.MyOpenDetailActivity;
 import com.wellanex.howard.activity.WantFlowcardActivity;
 import com.wellanex.howard.activity.WebViewActivity;
 import com.wellanex.howard.base.Constant;
-import com.wellanex.howard.bean.LoginInfo;
 import com.wellanex.howard.bean.home.HomeAdInfo;
 import com.wellanex.howard.bitmap.BitmapManager;
 import com.wellanex.howard.utils.PreferenceUtils;
@@ -185,7 +184,7 @@ public class MyImgScroll extends ViewPager {
 			HomeAdInfo.ReturnMsgBean homeTopicInfo = (HomeAdInfo.ReturnMsgBean) v.getTag(R.id.selected_view);
 			// Without a saved LoginInfo, type 0 still opens the ad link; types 1 to 5 go to
 			// LoginActivity.
-			if((LoginInfo) preferenceUtils.readObject(Constant.ShareConstant.LOGIN_KEY)==null){
+			if(preferenceUtils.readObject(Constant.ShareConstant.LOGIN_KEY)==null){
 				if(homeTopicInfo.getAdType()==0){
 					intent.setClass(mContext, WebViewActivity.class );
 					intent.putExtra("url",homeTopicInfo.getAdHref());
@@ -297,7 +296,7 @@ public class MyImgScroll extends ViewPager {
 			ImageView imgView = (ImageView) object;
 			imgView.setTag(R.id.imgview_cancel, true);
 			imgView.setImageBitmap(null);
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 	}
