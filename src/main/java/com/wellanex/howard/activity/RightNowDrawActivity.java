@@ -253,9 +253,9 @@ public class RightNowDrawActivity extends BaseActivity {
                             JSONObject object = (new JSONObject(response));
                             int status = object.optInt("status");
                             String data = object.optString("data");
-                            if (status == 0) {
+                            if (status == SUCCESS) {
                                 sendStates(SUCCESS);
-                            } else if (status == 104) {
+                            } else if (status == NO_ENOUGH) {
                                 sendStates(NO_ENOUGH);
                             } else if (status == 97) {
                                 ToastUtil.showToast(RightNowDrawActivity.this, "参数异常");
@@ -286,7 +286,7 @@ public class RightNowDrawActivity extends BaseActivity {
         jifenNoEnough(state);
     }
 
-    private void jifenNoEnough(final int requestCode) {
+    private void jifenNoEnough(final int state) {
         int screenW = DensityUtils.getScreenW(this);
         int cw = screenW * 9 / 10;
         int ch;
@@ -307,13 +307,13 @@ public class RightNowDrawActivity extends BaseActivity {
         layoutParams.height = ch;
         parent_layout.setLayoutParams(layoutParams);
 
-        if (requestCode == 0) {
+        if (state == SUCCESS) {
             parent_layout.setBackgroundResource(R.drawable.draw_success_continu);
             img_get_jifen.setImageResource(R.drawable.jifen_continue);
-        } else if (requestCode == NO_ENOUGH) {
+        } else if (state == NO_ENOUGH) {
             parent_layout.setBackgroundResource(R.drawable.draw_success_get);
             img_get_jifen.setImageResource(R.drawable.jifen_get);
-        } else if (requestCode == 102) {
+        } else if (state == 102) {
             parent_layout.setBackgroundResource(R.drawable.draw_failed_get);
             img_get_jifen.setImageResource(R.drawable.jifen_get);
         }
@@ -321,14 +321,14 @@ public class RightNowDrawActivity extends BaseActivity {
         img_get_jifen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (requestCode == NO_ENOUGH || requestCode == 102) {
+                if (state == NO_ENOUGH || state == 102) {
                     // 积分不足-获取积分
                     SubmitService.startSubmitService("积分不足-获取积分", loginInfo == null ? "0" : loginInfo.getUserId());
                     Intent intent1 = new Intent(RightNowDrawActivity.this, DepositActivity.class);
                     intent1.putExtra("requestCode", 0);
                     startActivity(intent1);
                     remindPopupWindow.dismiss();
-                } else if (requestCode == 0) {
+                } else if (state == SUCCESS) {
                     remindPopupWindow.dismiss();
                 }
             }
@@ -348,7 +348,7 @@ public class RightNowDrawActivity extends BaseActivity {
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
                 attributes.alpha = 1.0f;
                 getWindow().setAttributes(attributes);
-                if (requestCode == 0 || requestCode == 104) {
+                if (state == SUCCESS || state == NO_ENOUGH) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -357,7 +357,7 @@ public class RightNowDrawActivity extends BaseActivity {
                     }, 490);
                 }
                 // 积分不足-关闭
-                if (requestCode == NO_ENOUGH || requestCode == 102)
+                if (state == NO_ENOUGH || state == 102)
                     SubmitService.startSubmitService("积分不足-关闭", loginInfo == null ? "0" : loginInfo.getUserId());
             }
         });
