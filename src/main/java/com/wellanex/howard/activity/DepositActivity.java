@@ -236,7 +236,7 @@ public class DepositActivity extends BaseActivity {
         api = WXAPIFactory.createWXAPI(DepositActivity.this, Constant.APP_ID);
     }
 
-    private BroadcastReceiver mLoginChangeBroadCast = new BroadcastReceiver() {
+    private BroadcastReceiver mDepositStateBroadCast = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -254,16 +254,15 @@ public class DepositActivity extends BaseActivity {
     };
 
     private boolean isWXAppInstalledAndSupported() {
-        boolean sIsWXAppInstalledAndSupported = api != null && api.isWXAppInstalled()
+        return api != null && api.isWXAppInstalled()
                 && api.isWXAppSupportAPI();
-        return sIsWXAppInstalledAndSupported;
     }
 
     protected void registerBroadcast() {
         mBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.wellanex.flow.wallet_deposit_state");
-        mBroadcastManager.registerReceiver(mLoginChangeBroadCast, filter);
+        mBroadcastManager.registerReceiver(mDepositStateBroadCast, filter);
     }
 
     /**
@@ -752,7 +751,7 @@ public class DepositActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
-        mBroadcastManager.unregisterReceiver(mLoginChangeBroadCast);
+        mBroadcastManager.unregisterReceiver(mDepositStateBroadCast);
         if (image_ad != null) {
             Glide.clear(image_ad);
             Drawable drawable = image_ad.getDrawable();
