@@ -127,8 +127,8 @@ public class SafetySettingActivity extends BaseActivity {
                     }
                     break;
                 case MODIFY_PASS_SUCCESS:
-                    boolean suc1 = (Boolean) msg.obj;
-                    if (suc1) {
+                    boolean isModified_pass = (Boolean) msg.obj;
+                    if (isModified_pass) {
                         isLogined = false;
                         ToastUtil.showToast(SafetySettingActivity.this, "修改WiFi密码成功");
                     } else {
@@ -142,8 +142,8 @@ public class SafetySettingActivity extends BaseActivity {
                     ToastUtil.showToast(SafetySettingActivity.this, "请求修改WiFi名称失败");
                     break;
                 case MODIFY_SSID_SUCCESS:
-                    boolean suc2 = (Boolean) msg.obj;
-                    if (suc2) {
+                    boolean isModified_ssid = (Boolean) msg.obj;
+                    if (isModified_ssid) {
                         isLogined = false;
                         ToastUtil.showToast(SafetySettingActivity.this, "修改WiFi名称成功");
                     } else {
