@@ -525,9 +525,9 @@ public class BitmapManager {
         // Parent directories are created if missing. If the file cannot be created or opened, the
         // method toasts the failure and returns.
         File f = new File(filePath);
-        File file = f.getParentFile();
-        if (file != null) {
-            file.mkdirs();
+        File parentDir = f.getParentFile();
+        if (parentDir != null) {
+            parentDir.mkdirs();
         }
         if (!f.exists()) {
             try {
