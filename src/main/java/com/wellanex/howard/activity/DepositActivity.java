@@ -52,6 +52,7 @@ import com.wellanex.howard.utils.ToastUtil;
 import com.wellanex.howard.utils.UiUtils;
 import com.wellanex.howard.view.IGridView;
 import com.wellanex.howard.view.RatioLayout;
+import com.wellanex.howard.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -709,7 +710,7 @@ public class DepositActivity extends BaseActivity {
                         }
 
                         if (wechatPayInfo != null) {
-                            Constant.PAY_TYPE = 1;
+                            Constant.PAY_TYPE = WXPayEntryActivity.ACCOUNT_DEPOSIT;
                             PayReq req = new PayReq();
                             req.appId = Constant.APP_ID;
                             Log.e("wg",req.appId);
