@@ -158,8 +158,8 @@ public class MyOpenDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle onCreate) {
-        super.onCreate(onCreate);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Sends the user id, or "0" when no login has been read yet.
         SubmitService.startSubmitService("点击商品-前往查看",
                 loginInfo == null ? "0" : loginInfo.getUserId());
@@ -496,53 +496,53 @@ public class MyOpenDetailActivity extends BaseActivity {
      * Selection and underline are set on both tab bar copies. INVISIBLE, not GONE, keeps the
      * underlines' space so the tabs do not shift.
      */
-    private void setVisibile(boolean v1, boolean v2, boolean v3, boolean v4) {
-        forumNewestTv.setSelected(v1);
-        forumRedTv.setSelected(v2);
-        forumEssenceTv.setSelected(v3);
-        forumScreenTv.setSelected(v4);
+    private void setVisibile(boolean isNewest, boolean isRed, boolean isEssence, boolean isScreen) {
+        forumNewestTv.setSelected(isNewest);
+        forumRedTv.setSelected(isRed);
+        forumEssenceTv.setSelected(isEssence);
+        forumScreenTv.setSelected(isScreen);
 
-        if (v1) {
+        if (isNewest) {
             view1.setVisibility(View.VISIBLE);
         } else {
             view1.setVisibility(View.INVISIBLE);
         }
-        if (v2) {
+        if (isRed) {
             view2.setVisibility(View.VISIBLE);
         } else {
             view2.setVisibility(View.INVISIBLE);
         }
-        if (v3) {
+        if (isEssence) {
             view3.setVisibility(View.VISIBLE);
         } else {
             view3.setVisibility(View.INVISIBLE);
         }
-        if (v4) {
+        if (isScreen) {
             view4.setVisibility(View.VISIBLE);
         } else {
             view4.setVisibility(View.INVISIBLE);
         }
-        forum_newest_tv.setSelected(v1);
-        forum_red_tv.setSelected(v2);
-        forum_essence_tv.setSelected(v3);
-        forum_screen_tv.setSelected(v4);
+        forum_newest_tv.setSelected(isNewest);
+        forum_red_tv.setSelected(isRed);
+        forum_essence_tv.setSelected(isEssence);
+        forum_screen_tv.setSelected(isScreen);
 
-        if (v1) {
+        if (isNewest) {
             view_1.setVisibility(View.VISIBLE);
         } else {
             view_1.setVisibility(View.INVISIBLE);
         }
-        if (v2) {
+        if (isRed) {
             view_2.setVisibility(View.VISIBLE);
         } else {
             view_2.setVisibility(View.INVISIBLE);
         }
-        if (v3) {
+        if (isEssence) {
             view_3.setVisibility(View.VISIBLE);
         } else {
             view_3.setVisibility(View.INVISIBLE);
         }
-        if (v4) {
+        if (isScreen) {
             view_4.setVisibility(View.VISIBLE);
         } else {
             view_4.setVisibility(View.INVISIBLE);
