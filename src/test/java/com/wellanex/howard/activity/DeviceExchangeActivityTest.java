@@ -43,7 +43,7 @@ public class DeviceExchangeActivityTest {
 
     @Test
     public void anAcceptedRequestThenTheExpressNumberMakeTheLookupShowThatFirmAndNumber() throws Exception {
-        Intent form = lookup("1002", HelpCenterActivityTest.T2, R.id.trouble_maintain_layout);
+        Intent form = lookup("1002", HelpCenterActivityTest.TOKEN_1002, R.id.trouble_maintain_layout);
         DeviceExchangeActivity activity = Robolectric.buildActivity(DeviceExchangeActivity.class, form).setup().get();
         submit(activity, "设备无法开机");
         ShadowActivity shadow = shadowOf(activity);
@@ -56,7 +56,7 @@ public class DeviceExchangeActivityTest {
         ExpressNumberActivity page = submitPage(ExpressNumberActivity.class, express, "中通快递", "ZT3000000003");
         StandIns.waitFor(page::isFinishing);
         DeviceExchangeStateActivity screen = lookedUp(DeviceExchangeStateActivity.class,
-                "1002", HelpCenterActivityTest.T2, R.id.trouble_maintain_layout);
+                "1002", HelpCenterActivityTest.TOKEN_1002, R.id.trouble_maintain_layout);
         assertEquals("中通快递", text(screen, R.id.tv_company_name));
         assertEquals("ZT3000000003", text(screen, R.id.tv_express_number));
     }
@@ -72,13 +72,13 @@ public class DeviceExchangeActivityTest {
 
     @Test
     public void theRecordIsNoneBeforeARequestElseTheServersMessage() throws Exception {
-        assertEquals("暂无记录", record(new Intent().putExtra("loginInfo", StandIns.login("1002", HelpCenterActivityTest.T2))));
+        assertEquals("暂无记录", record(new Intent().putExtra("loginInfo", StandIns.login("1002", HelpCenterActivityTest.TOKEN_1002))));
         assertEquals("登录信息已失效,请重新登录", record(new Intent().putExtra("loginInfo", StandIns.login("1002", "stale"))));
     }
 
     @Test
     public void anEmptyOrBlankDescriptionToastsAndSendsNothing() {
-        StandIns.login("1002", HelpCenterActivityTest.T2);
+        StandIns.login("1002", HelpCenterActivityTest.TOKEN_1002);
         DeviceExchangeActivity activity = Robolectric.setupActivity(DeviceExchangeActivity.class);
         Dispatcher calls = OkHttpUtils.getClient().dispatcher();
         for (String text : new String[]{"", "   "}) {

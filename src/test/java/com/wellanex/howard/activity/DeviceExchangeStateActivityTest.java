@@ -74,7 +74,7 @@ public class DeviceExchangeStateActivityTest {
     @Test
     public void returnStateShowsTheFinishedReturnFromTheLookupUnderItsOwnTitle() throws Exception {
         DeviceReturnStateActivity activity =
-                lookedUp(DeviceReturnStateActivity.class, "1003", HelpCenterActivityTest.T3, R.id.device_return_layout);
+                lookedUp(DeviceReturnStateActivity.class, "1003", HelpCenterActivityTest.TOKEN_1003, R.id.device_return_layout);
         assertEquals("MIFI设备退货中", activity.getPageTitle());
         assertEquals("YT2000000002", text(activity, R.id.tv_express_number));
         assertEquals("2024-04-23 15:30:00", text(activity, R.id.tv_receive_date));

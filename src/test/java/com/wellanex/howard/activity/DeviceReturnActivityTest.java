@@ -33,7 +33,7 @@ public class DeviceReturnActivityTest {
 
     @Test
     public void anAcceptedReturnThenTheExpressNumberMakeTheLookupShowTheReturnState() throws Exception {
-        Intent form = lookup("1001", HelpCenterActivityTest.T1, R.id.device_return_layout);
+        Intent form = lookup("1001", HelpCenterActivityTest.TOKEN_1001, R.id.device_return_layout);
         DeviceReturnActivity activity = submitPage(DeviceReturnActivity.class, form, null, "设备多余，不再使用");
         ShadowActivity shadow = shadowOf(activity);
         StandIns.waitFor(() -> shadow.peekNextStartedActivity() != null);
@@ -46,14 +46,14 @@ public class DeviceReturnActivityTest {
         assertEquals("退货快递单号", page.getPageTitle());
         StandIns.waitFor(page::isFinishing);
         DeviceReturnStateActivity screen = lookedUp(DeviceReturnStateActivity.class,
-                "1001", HelpCenterActivityTest.T1, R.id.device_return_layout);
+                "1001", HelpCenterActivityTest.TOKEN_1001, R.id.device_return_layout);
         assertEquals("圆通快递", text(screen, R.id.tv_company_name));
         assertEquals("YT3000000001", text(screen, R.id.tv_express_number));
     }
 
     @Test
     public void aReturnUnderWayToastsTheServersMessageAndAnEmptyFirmSendsNothing() throws Exception {
-        StandIns.login("1003", HelpCenterActivityTest.T3);
+        StandIns.login("1003", HelpCenterActivityTest.TOKEN_1003);
         DeviceReturnActivity activity = submitPage(DeviceReturnActivity.class, new Intent(), null, "无法联网");
         StandIns.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("您的退货正在处理中", ShadowToast.getTextOfLatestToast());

@@ -32,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterActivityTest {
 
-    static final String T1 = "tk-1001-a8f3", T2 = "tk-1002-c41e", T3 = "tk-1003-77d0";
+    static final String TOKEN_1001 = "tk-1001-a8f3", TOKEN_1002 = "tk-1002-c41e", TOKEN_1003 = "tk-1003-77d0";
     private static final int SWOP = R.id.trouble_maintain_layout, RETURN = R.id.device_return_layout;
     @Rule
     public final StandIns.Backend backend = new StandIns.Backend();
@@ -66,19 +66,19 @@ public class HelpCenterActivityTest {
     @Test
     public void exchangeAndReturnLookupsRouteByTheServersCode() throws Exception {
         Constant.SERVICE_HOST = "http://127.0.0.1:9"; // the token goes to the https address only
-        Intent state = lookup("1001", T1, SWOP);
+        Intent state = lookup("1001", TOKEN_1001, SWOP);
         opens(DeviceExchangeStateActivity.class, state);
         DeviceReturnInfo info = (DeviceReturnInfo) state.getSerializableExtra("deviceReturnInfo");
         assertEquals("SF1000000001", info.getReturnInfo().get(0).getExpressNo());
-        opens(DeviceReturnActivity.class, lookup("1001", T1, RETURN));
-        opens(DeviceExchangeActivity.class, lookup("1002", T2, SWOP));
-        Intent express = lookup("1002", T2, RETURN);
+        opens(DeviceReturnActivity.class, lookup("1001", TOKEN_1001, RETURN));
+        opens(DeviceExchangeActivity.class, lookup("1002", TOKEN_1002, SWOP));
+        Intent express = lookup("1002", TOKEN_1002, RETURN);
         opens(ExpressNumberActivity.class, express);
         assertEquals(1, express.getIntExtra("requestCode", 0));
-        express = lookup("1003", T3, SWOP);
+        express = lookup("1003", TOKEN_1003, SWOP);
         opens(ExpressNumberActivity.class, express);
         assertEquals(2, express.getIntExtra("requestCode", 0));
-        state = lookup("1003", T3, RETURN);
+        state = lookup("1003", TOKEN_1003, RETURN);
         opens(DeviceReturnStateActivity.class, state);
         info = (DeviceReturnInfo) state.getSerializableExtra("deviceReturnInfo");
         assertEquals("YT2000000002", info.getReturnInfo().get(0).getExpressNo());

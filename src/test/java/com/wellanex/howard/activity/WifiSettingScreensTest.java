@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.MifiServer;
 
-/** J7 AlterWifiPassActivity and J8 SafetySettingActivity: the same flow against the device stand-in. */
+/** AlterWifiPassActivity and SafetySettingActivity: the same flow against the device stand-in. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class WifiSettingScreensTest {
 
