@@ -43,14 +43,14 @@ public class MyOpenDetailActivityTest {
     @Rule
     public final StandIns.Backend backend = new StandIns.Backend();
 
-    static ActivityController<MyOpenDetailActivity> start(int activityId, int commodityId) {
+    static ActivityController<MyOpenDetailActivity> build(int activityId, int commodityId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOpenDetailActivity.class)
                 .putExtra("activityId", activityId).putExtra("commodityId", commodityId);
         return Robolectric.buildActivity(MyOpenDetailActivity.class, intent);
     }
 
     static ActivityController<MyOpenDetailActivity> open(int activityId, int commodityId) throws Exception {
-        ActivityController<MyOpenDetailActivity> c = start(activityId, commodityId).setup();
+        ActivityController<MyOpenDetailActivity> c = build(activityId, commodityId).setup();
         StandIns.waitFor(() -> !text(c.get(), R.id.tv_commodity_name).isEmpty());
         return c;
     }
@@ -205,7 +205,7 @@ public class MyOpenDetailActivityTest {
 
     @Test
     public void aDrawnActivityShowsTheWinnerAndLooksForTheNextOne() throws Exception {
-        ActivityController<MyOpenDetailActivity> c = start(100, 11).create();
+        ActivityController<MyOpenDetailActivity> c = build(100, 11).create();
         MyOpenDetailActivity a = c.get();
         a.findViewById(R.id.look_next_tv).performClick();
         assertEquals("该商品暂无最新活动，敬请期待~", ShadowToast.getTextOfLatestToast());

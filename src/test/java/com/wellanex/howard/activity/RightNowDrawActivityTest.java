@@ -100,7 +100,7 @@ public class RightNowDrawActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static void toast(String text) throws Exception {
+    static void waitForToast(String text) throws Exception {
         StandIns.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -188,14 +188,14 @@ public class RightNowDrawActivityTest {
         login("1001", "tk-1001-a8f3", "13800000001", "5001");
         RightNowDrawActivity late = draw(i);
         order(stale, "1");
-        toast("登录信息已失效,请重新登录");
+        waitForToast("登录信息已失效,请重新登录");
         order(other, "3");
         StandIns.waitFor(() -> paid.size() == 1);
         order(late, "5");
-        toast("本期剩余2人次");
+        waitForToast("本期剩余2人次");
         bean(i).setId(999);
         order(draw(i), "1");
-        toast("参数异常");
+        waitForToast("参数异常");
     }
 
     @Test
