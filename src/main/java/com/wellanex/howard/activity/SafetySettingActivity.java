@@ -317,8 +317,7 @@ public class SafetySettingActivity extends BaseActivity {
 
     //校验mifi登录状态
     private void checkMifiLoginState() {
-        boolean isLogin = isLoginMifi();
-        if (!isLogin) {
+        if (!isLoginMifi()) {
             isLogined = false;
             //登录mifi
             loginMifi();
@@ -495,8 +494,7 @@ public class SafetySettingActivity extends BaseActivity {
 
     //获取cookie值
     public void getCookie(HttpClient client) {
-        AbstractHttpClient abstractHttpClient = (AbstractHttpClient) client;
-        List<Cookie> cookies = abstractHttpClient.getCookieStore().getCookies();
+        List<Cookie> cookies = ((AbstractHttpClient) client).getCookieStore().getCookies();
         Log.d(TAG, "cookies_size=" + cookies.size());
         StringBuffer sf = new StringBuffer();
         for (int i = 0; i < cookies.size(); i++) {
